@@ -1,0 +1,9 @@
+package net.prirenia.famouswomenquiz;
+
+enum SoundType {
+    CLICK,
+    RIGHT,
+    WRONG,
+    COINS,
+    NOTIFICATION
+}
