@@ -29,7 +29,7 @@ public interface IConst {
     String SUBJECT_COLUMN_NUMBER_IN_QUIZ = "w_number_in_quiz";
 
     // Массивы для таблиц с наборами вопросов
-    String[] TABLE_NAMES_PACKS = {};
+    String[] TABLE_NAMES_PACKS = {"Actress", "Scientist"};
 
     // Адрес сервера с фотографиями
     String URL_TO_OUR_SERVER_WITH_IMAGES = "https://images.example/pictures/famouswomenquiz/";

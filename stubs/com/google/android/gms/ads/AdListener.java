@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdListener (not served): callbacks of an interstitial ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount (not served): an e-mail.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+
+    public GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

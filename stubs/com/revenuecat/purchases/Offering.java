@@ -1,0 +1,23 @@
+// Stand-in for RevenueCat's Offering (not served): an identifier and its packages.
+package com.revenuecat.purchases;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Offering {
+
+    private final String identifier;
+    private final List<Package> availablePackages = new ArrayList<>();
+
+    public Offering(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public List<Package> getAvailablePackages() {
+        return availablePackages;
+    }
+}
