@@ -13,7 +13,7 @@ for aar in $(tr ':' ' ' < $T/test-aars.txt); do
     classes=$T/test-classes
     grep -qF "$aar" $T/aars.txt && classes=$T/classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d $classes -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d $classes
     done
     [ "$classes" = $T/classes ] || continue
     if [ -d "$dir/res" ]; then
