@@ -13,6 +13,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() {
+        example.StandInServer.start();
         MainMenuActivity menu = startApp();
         idle(1000);
 
