@@ -5,6 +5,7 @@ import android.content.Context;
 
 public class InterstitialAd {
 
+    private static int shownCount = 0;
     private String adUnitId;
     private AdListener adListener = new AdListener() {};
     private boolean loaded = false;
@@ -38,6 +39,11 @@ public class InterstitialAd {
         });
     }
 
+    //test hook: how many interstitials were shown so far
+    public static int getShownCount() {
+        return shownCount;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }
@@ -47,6 +53,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        shownCount++;
         MobileAds.post(new Runnable() {
             @Override
             public void run() {
