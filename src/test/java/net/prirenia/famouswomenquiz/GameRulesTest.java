@@ -20,6 +20,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -112,6 +114,22 @@ public class GameRulesTest extends AppTestCase {
         assertEquals("MARIE C↴", answer(guess));
         assertEquals("EIRU", letters(guess));
         assertEquals(930, coins());
+    }
+
+    //an interstitial ad after every 7th answer, none once ads are off
+    @Test
+    public void interstitialEverySeventhAnswer() {
+        guessed("w_number_in_quiz <= 6");
+        int shown = InterstitialAd.getShownCount();
+        type(open(7), "JANEAUSTEN");
+        assertEquals(shown + 1, InterstitialAd.getShownCount());
+        type(open(8), "MARILYNMONROE");
+        assertEquals(shown + 1, InterstitialAd.getShownCount());
+
+        guessed("w_number_in_quiz <= 13");
+        prefs().edit().putBoolean("off_ads", true).commit();
+        type(open(14), "KATEMOSS");
+        assertEquals(shown + 1, InterstitialAd.getShownCount());
     }
 
     private static void guessed(String where) {
