@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's EntitlementInfo (not served): an active entitlement named by its product id.
+// Stand-in for RevenueCat's EntitlementInfo (the store's billing can't be reached from here): an active entitlement named by its product id.
 package com.revenuecat.purchases;
 
 public class EntitlementInfo {

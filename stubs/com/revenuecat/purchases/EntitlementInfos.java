@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's EntitlementInfos (not served): all entitlements are active ones.
+// Stand-in for RevenueCat's EntitlementInfos (the store's billing can't be reached from here): all entitlements are active ones.
 package com.revenuecat.purchases;
 
 import java.util.Map;

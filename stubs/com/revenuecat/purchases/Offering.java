@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's Offering (not served): an identifier and its packages.
+// Stand-in for RevenueCat's Offering (the store's billing can't be reached from here): an identifier and its packages.
 package com.revenuecat.purchases;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's Offerings (not served): offerings by identifier.
+// Stand-in for RevenueCat's Offerings (the store's billing can't be reached from here): offerings by identifier.
 package com.revenuecat.purchases;
 
 import java.util.Map;

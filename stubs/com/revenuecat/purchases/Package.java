@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's Package (not served): one catalogue product as a real billing SkuDetails.
+// Stand-in for RevenueCat's Package (the store's billing can't be reached from here): one catalogue product as a real billing SkuDetails.
 package com.revenuecat.purchases;
 
 import com.android.billingclient.api.SkuDetails;

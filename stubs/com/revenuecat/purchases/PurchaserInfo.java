@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's PurchaserInfo (not served): an active entitlement per paid product id.
+// Stand-in for RevenueCat's PurchaserInfo (the store's billing can't be reached from here): an active entitlement per paid product id.
 package com.revenuecat.purchases;
 
 import java.util.Collection;

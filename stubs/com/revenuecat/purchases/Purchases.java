@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's Purchases SDK (not served): offerings from catalogue.json beside this class;
+// Stand-in for RevenueCat's Purchases SDK (the store's billing can't be reached from here): offerings from catalogue.json beside this class;
 // a purchase is unpaid (onError) unless a test called setNextPurchasePaid(true); restore lists what was paid.
 // Listeners are called on the main looper.
 package com.revenuecat.purchases;

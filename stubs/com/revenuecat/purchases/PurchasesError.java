@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's PurchasesError (not served): a message.
+// Stand-in for RevenueCat's PurchasesError (the store's billing can't be reached from here): a message.
 package com.revenuecat.purchases;
 
 public class PurchasesError {

@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's MakePurchaseListener (not served).
+// Stand-in for RevenueCat's MakePurchaseListener (the store's billing can't be reached from here).
 package com.revenuecat.purchases.interfaces;
 
 import com.android.billingclient.api.Purchase;

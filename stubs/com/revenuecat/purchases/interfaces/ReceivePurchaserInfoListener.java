@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's ReceivePurchaserInfoListener (not served).
+// Stand-in for RevenueCat's ReceivePurchaserInfoListener (the store's billing can't be reached from here).
 package com.revenuecat.purchases.interfaces;
 
 import com.revenuecat.purchases.PurchaserInfo;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.revenuecat.purchases.Purchases;
 
 import org.junit.Before;
@@ -37,7 +36,6 @@ public abstract class AppTestCase {
         Purchases.reset();
         Games.reset();
         GoogleSignIn.setLastSignedInAccount(null);
-        FirebaseAnalytics.clearLoggedEvents();
         Game.setCurrentTableNameSubject("Woman");
         Game.behaviour = GameBehaviour.COMPETITIVE;
         Game.mode = GameMode.CLASSIC;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdListener (not served): callbacks of an interstitial ad.
+// Stand-in for Google Mobile Ads' AdListener (the ad network can't be reached from here): callbacks of an interstitial ad.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

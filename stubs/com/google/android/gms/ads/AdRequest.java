@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdRequest (not served): an empty request.
+// Stand-in for Google Mobile Ads' AdRequest (the ad network can't be reached from here): an empty request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

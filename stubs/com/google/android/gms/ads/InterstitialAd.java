@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (not served): loads (posted), show() opens then closes it.
+// Stand-in for Google Mobile Ads' InterstitialAd (the ad network can't be reached from here): loads (posted), show() opens then closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;

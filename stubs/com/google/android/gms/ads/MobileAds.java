@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' MobileAds (not served): ads load and show at once, on the main looper.
+// Stand-in for Google Mobile Ads' MobileAds (the ad network can't be reached from here): ads load and show at once, on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;

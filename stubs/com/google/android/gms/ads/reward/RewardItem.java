@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardItem (not served).
+// Stand-in for Google Mobile Ads' RewardItem (the ad network can't be reached from here).
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {

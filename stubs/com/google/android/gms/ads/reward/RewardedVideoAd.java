@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedVideoAd (not served): loads (posted); show() plays it to the end
+// Stand-in for Google Mobile Ads' RewardedVideoAd (the ad network can't be reached from here): loads (posted); show() plays it to the end
 // (opened, started, completed, rewarded with 50 "coins", closed).
 package com.google.android.gms.ads.reward;
 

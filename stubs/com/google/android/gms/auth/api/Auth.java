@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's Auth API (not served): reads the sign-in screen's result Intent.
+// Stand-in for Google Sign-In's Auth API (Google's sign-in can't be reached from here): reads the sign-in screen's result Intent.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignIn (not served): keeps the last signed-in account until sign-out.
+// Stand-in for Google Sign-In's GoogleSignIn (Google's sign-in can't be reached from here): keeps the last signed-in account until sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;

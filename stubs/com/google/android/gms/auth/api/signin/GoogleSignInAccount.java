@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount (not served): an e-mail.
+// Stand-in for Google Sign-In's GoogleSignInAccount (Google's sign-in can't be reached from here): an e-mail.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

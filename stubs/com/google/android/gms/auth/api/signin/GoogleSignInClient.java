@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInClient (not served): the sign-in Intent and sign-out.
+// Stand-in for Google Sign-In's GoogleSignInClient (Google's sign-in can't be reached from here): the sign-in Intent and sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (not served): options are not used.
+// Stand-in for Google Sign-In's GoogleSignInOptions (Google's sign-in can't be reached from here): options are not used.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInResult (not served): success when it has an account.
+// Stand-in for Google Sign-In's GoogleSignInResult (Google's sign-in can't be reached from here): success when it has an account.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
