@@ -145,7 +145,9 @@ public class CoinsAndPaymentsManager implements IConst {
 
             @Override
             public void onError(PurchasesError purchasesError, boolean b) {
-
+                if (!b) { // the user did not cancel it: the payment failed
+                    Toast.makeText(activity, R.string.error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -98,9 +98,8 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         //transfer user progress from old database
         ArrayList<Integer> isGuessedTemporary = null;
         ArrayList<String> currentGameStateTemporary = null;
+        SQLiteDatabase oldDb = null;
         try {
-            SQLiteDatabase oldDb = null;
-
             //we will try to detect which was previous database
             int indexLastRemovedDb = Arrays.asList(IConst.PREVIOUS_DB_NAMES).indexOf("null.db");
             for(int i = IConst.PREVIOUS_DB_NAMES.length - 1; i >= 0; --i) {
@@ -155,6 +154,8 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(this.getClass().toString(), "Error while work with old db");
+            if(oldDb != null)
+                oldDb.close();
         }
 
         //Open your local db as the input stream
@@ -198,7 +199,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
                     newDb.close();
                 }catch (Exception e){
                     Log.e(this.getClass().toString(), "Error while copying progress of the user in new db");
-                    return;
+                    newDb.close();
                 }
             }
         }
@@ -230,7 +231,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
                         newDb.close();
                     }catch (Exception e){
                         Log.e(this.getClass().toString(), "Error while copying progress of the user in new db");
-                        return;
+                        newDb.close();
                     }
 
                 }

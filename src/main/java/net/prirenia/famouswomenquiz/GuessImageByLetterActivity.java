@@ -94,6 +94,8 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
     private InterstitialAd mInterstitialAd;
 
+    private final Handler questionLoadingHandler = new Handler();
+
     private boolean wasUserRateAppInGooglePlay = false;
 
     private final String textViewsAndButtonsSeparatorForLoadingSavingCurrentState = "###";
@@ -160,6 +162,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        questionLoadingHandler.removeCallbacksAndMessages(null);
         try {
             dbOpenHelper.close();
         }
@@ -587,10 +590,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     };
 
     private void loadQuestionWithAnimationOfTextViewsAndButtons(int countOfPassedPages) {
+        isGuessed = -1; // no letters, hints or deletions until the new question is loaded
         if (countOfPassedPages > 0) {
             allTextViewsLinearLayout.startAnimation(carouselToLeftPart1Animation);
             allButtonsAndNextQuestionButtonFrameLayout.startAnimation(carouselToLeftPart1Animation);
-            new Handler().postDelayed(new Runnable() {
+            questionLoadingHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadQuestion();
@@ -602,7 +606,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         else if (countOfPassedPages < 0) {
             allTextViewsLinearLayout.startAnimation(carouselToRightPart1Animation);
             allButtonsAndNextQuestionButtonFrameLayout.startAnimation(carouselToRightPart1Animation);
-            new Handler().postDelayed(new Runnable() {
+            questionLoadingHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadQuestion();

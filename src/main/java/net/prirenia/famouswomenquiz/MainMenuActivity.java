@@ -302,7 +302,9 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 final TextView otherOurAppsNeedInternetConnectionTextView = (TextView) otherAppsDialog.findViewById(R.id.otherOurAppsNeedInternetConnectionTextView);
                 final ListView otherOurAppsListListView = (ListView) otherAppsDialog.findViewById(R.id.otherOurAppsListListView);
                 //load the list of our other apps
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(getApplicationContext());
+                }
 
                 Response.Listener<String> successListener = new Response.Listener<String>() {
                     @Override
@@ -319,7 +321,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                                 //remove this app from others apps TAB
                                 if (!allAppsJsonArray.getJSONObject(currentAppNumber).getString("applicationId").equals(MainMenuActivity.this.getBaseContext().getPackageName()) &&
                                         //remove if other app not available for current language
-                                        (availableLanguagesList.size() == 0 || availableLanguagesList.contains(currentLanguage))) {
+                                        (availableLanguagesList.size() == 0 || availableLanguagesList.get(0).isEmpty() || availableLanguagesList.contains(currentLanguage))) {
                                     ourAppAllowedInLocalList.add(new OurApp(allAppsJsonArray.getJSONObject(currentAppNumber).getString("name"),
                                             allAppsJsonArray.getJSONObject(currentAppNumber).getString("applicationId"),
                                             allAppsJsonArray.getJSONObject(currentAppNumber).getString("imagePath")));

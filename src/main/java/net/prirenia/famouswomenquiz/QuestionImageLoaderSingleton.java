@@ -62,6 +62,7 @@ public class QuestionImageLoaderSingleton {
                     getFolderNameWithImages() + "/" + image_name + ".jpg");
 
             drawableImage = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
         } catch (IOException e) {
             Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ ", e);
         }

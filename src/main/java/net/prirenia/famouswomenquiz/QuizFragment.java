@@ -178,6 +178,7 @@ public class QuizFragment extends Fragment implements IConst{
 
                 @Override
                 public void onFinish() {
+                    handler.removeCallbacksAndMessages(null); // no next question once the time is up
                     try {
                         disableButtons();
                         showInterstitialAd();
@@ -225,6 +226,7 @@ public class QuizFragment extends Fragment implements IConst{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (Game.behaviour == GameBehaviour.COMPETITIVE) {
             try {
                 timer.cancel();

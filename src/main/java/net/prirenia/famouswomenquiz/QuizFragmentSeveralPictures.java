@@ -146,6 +146,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
 
                 @Override
                 public void onFinish() {
+                    handler.removeCallbacksAndMessages(null); // no next question once the time is up
                     try {
                         disableButtons();
                         showInterstitialAd();
@@ -179,6 +180,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
 				final String imagePathAndFilename = "question.png"; //в assets
 				InputStream inputStream = am.open(imagePathAndFilename);
 				Drawable imageDrawable = Drawable.createFromStream(inputStream, imagePathAndFilename);
+				inputStream.close();
 				partImageView1.setImageDrawable(cutImage(imageDrawable, 1, Color.BLACK));
 				partImageView2.setImageDrawable(cutImage(imageDrawable, 2, Color.BLACK));
 				partImageView3.setImageDrawable(cutImage(imageDrawable, 3, Color.BLACK));
@@ -198,6 +200,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
     public void onDestroy()
     {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (Game.behaviour == GameBehaviour.COMPETITIVE) {
             try {
                 timer.cancel();
@@ -299,6 +302,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
             final String imagePathAndFilename = "question.png"; //в assets
 			InputStream inputStream = am.open(imagePathAndFilename);
             Drawable imageDrawable = Drawable.createFromStream(inputStream, imagePathAndFilename);
+            inputStream.close();
             partImageView1.setImageDrawable(cutImage(imageDrawable, 1, Color.BLACK));
             partImageView2.setImageDrawable(cutImage(imageDrawable, 2, Color.BLACK));
             partImageView3.setImageDrawable(cutImage(imageDrawable, 3, Color.BLACK));
@@ -403,6 +407,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
 					partImageView3.setImageDrawable(cutImage(imageDrawable, 3, -1));
 					partImageView4.setImageDrawable(cutImage(imageDrawable, 4, -1));
                 } catch (Exception e) {
+                	Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
 				}
                 
                 ++correctAnswers;
@@ -452,6 +457,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
     					partImageView3.setImageDrawable(cutImage(imageDrawable, 3, -1));
     					partImageView4.setImageDrawable(cutImage(imageDrawable, 4, -1));
                     } catch (Exception e) {
+                    	Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
     				}
                     
                     // находим кнопку с правильным ответом и выделяем её

@@ -134,6 +134,7 @@ public class ShopActivity extends AppCompatActivity {
                                          List<Package> coinsAvailablePackagesWhenAdsOff,
                                          List<Package> adsAvailablePackages,
                                          List<Package> gameAvailablePackages) {
+        productsLinearLayout.removeAllViews(); // a load started earlier may have shown its list already
         processLoadingShopProgressBar.setVisibility(View.GONE);
         productsLinearLayout.addView(createCategoryNameView(getString(R.string.coins)));
         boolean adsOff = coinsAndPaymentsManager.isAdsOff();

@@ -97,13 +97,28 @@ public class WebViewActivity extends AppCompatActivity {
             requestQueue.cancelAll(TAG_FOR_CANCEL_REQUEST);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(browserWebView.getUrl() == null) // the search was cancelled in onStop() before it answered
+            loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(requestQueue != null)
+            requestQueue.stop();
+    }
+
     // search for the direct article url in the device language.
     private void loadData() {
         if (deviceLanguage.equals("en")) {
             browserWebView.loadUrl(wikiUrl);
         }
         else {
-            requestQueue = Volley.newRequestQueue(this);
+            if(requestQueue == null)
+                requestQueue = Volley.newRequestQueue(this);
             String url = "https://en.wikipedia.org/w/api.php?action=query&titles="
                     + this.wikiUrl.substring(this.wikiUrl.lastIndexOf("/") + 1)
                     + "&prop=langlinks&lllimit=500&format=json";

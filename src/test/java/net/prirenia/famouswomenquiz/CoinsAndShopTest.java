@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -107,10 +109,14 @@ public class CoinsAndShopTest extends AppTestCase {
         assertEquals(id, text(shop, R.id.purchaserIdTextView));
         assertEquals(id, ((ClipboardManager) shop.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
+        int rows = ((ViewGroup) shop.findViewById(R.id.productsLinearLayout)).getChildCount();
         click(shop.findViewById(R.id.signInGooglePlayGamesInShopButton));
         shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, "ann@example.com"));
+        //the shop resumes right after the sign-in result: its products are listed once
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
         idle(500);
+        assertEquals(rows, ((ViewGroup) shop.findViewById(R.id.productsLinearLayout)).getChildCount());
         assertEquals("ann@example.com", text(shop, R.id.googlePlayGamesEmailAddressTextView));
         assertEquals("71d4f55f72fa128dfb468a1a3901507c804b74316488744d769d7f4b16696476", Purchases.getSharedInstance().getAppUserID());
 
