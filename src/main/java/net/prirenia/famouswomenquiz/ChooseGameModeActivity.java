@@ -170,9 +170,9 @@ public class ChooseGameModeActivity extends FragmentActivity {
         });
 
         // Получаем доступ к приватному состоянию
-        sharedPreferences = getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(IConst.APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Выясняем, отказался ли уже игрок ранее входить в Google Play Games
-        boolean isUserRefusalGoogleSignIn = sharedPreferences.getBoolean("famouswomenquizuserrefusalgoogleplaygamessignin", false);
+        boolean isUserRefusalGoogleSignIn = sharedPreferences.getBoolean(IConst.USER_REFUSAL, false);
 
         // Если пользователь ещё не вошёл в Google Play Games,
         // то попросим его войти.
@@ -189,7 +189,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Обозначим, что пользователь отказался входить в Google Play Games, чтобы не спрашивать каждый раз при переходе на эту "activity".
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putBoolean("famouswomenquizuserrefusalgoogleplaygamessignin", true);
+                    editor.putBoolean(IConst.USER_REFUSAL, true);
                     editor.apply();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.how_to_enter_again), Toast.LENGTH_LONG).show();

@@ -42,7 +42,7 @@ public class CoinsAndPaymentsManager implements IConst {
 
     public CoinsAndPaymentsManager(Activity activity) {
         this.activity = activity;
-        sharedPreferences = activity.getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public CoinsAndPaymentsManager(Activity activity, TextView currentNumberOfCoinsTextView, String userIdYandexMoney, FirebaseAnalytics mFirebaseAnalytics) {
@@ -50,7 +50,7 @@ public class CoinsAndPaymentsManager implements IConst {
         this.currentNumberOfCoinsTextView = currentNumberOfCoinsTextView;
 
         dialogManager = new DialogManager();
-        sharedPreferences = activity.getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         getCoinsBalanceFromSharedPreferencesAndOutputToTextView();
         rewardedVideoAdManager = new RewardedVideoAdManager(activity, this, userIdYandexMoney, mFirebaseAnalytics);
@@ -86,7 +86,7 @@ public class CoinsAndPaymentsManager implements IConst {
      * get from shared-preferences coins balance
      */
     public void getCoinsBalanceFromSharedPreferencesAndOutputToTextView() {
-        COINS = sharedPreferences.getInt("famouswomenquizusercurrentcoinsbalance", 100);
+        COINS = sharedPreferences.getInt(USER_COINS_BALANCE, 100);
         outputCoinsBalanceToTextView();
     }
 
@@ -97,7 +97,7 @@ public class CoinsAndPaymentsManager implements IConst {
     public void updateCoinsBalance(int delta) {
         COINS += delta;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("famouswomenquizusercurrentcoinsbalance", COINS);
+        editor.putInt(USER_COINS_BALANCE, COINS);
         editor.apply();
         outputCoinsBalanceToTextView();
     }

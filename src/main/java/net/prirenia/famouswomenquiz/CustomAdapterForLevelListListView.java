@@ -117,7 +117,7 @@ public class CustomAdapterForLevelListListView extends ArrayAdapter<Level> imple
 
                     /* run Question List activity and transfer to it dataModel.getLevelNumber()*/
                     Intent intent = new Intent(getContext(), QuestionListActivity.class);
-                    intent.putExtra("level_number", dataModel.getLevelNumber());
+                    intent.putExtra(IConst.LEVEL_NUMBER, dataModel.getLevelNumber());
                     getContext().startActivity(intent);
                 }
             });

@@ -135,7 +135,7 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
 
             QuestionImageLoaderSingleton.getInstance(activity.getApplicationContext()).loadImageToImageView(
                     String.valueOf(questions[i].getId()),
-                    "w400w700",
+                    IConst.IMAGE_SIZE_MEDIUM,
                     questionImageView,
                     activity,
                     processLoadingImageProgressBar,
@@ -157,7 +157,7 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
                     Game.playButtonSound(SoundType.CLICK, getContext());
 
                     Intent intent = new Intent(getContext(), GuessImageByLetterActivity.class);
-                    intent.putExtra("question_number", v.getTag().toString());
+                    intent.putExtra(IConst.QUESTION_NUMBER, v.getTag().toString());
                     getContext().startActivity(intent);
                 }
             });

@@ -101,7 +101,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase oldDb = null;
         try {
             //we will try to detect which was previous database
-            int indexLastRemovedDb = Arrays.asList(IConst.PREVIOUS_DB_NAMES).indexOf("null.db");
+            int indexLastRemovedDb = Arrays.asList(IConst.PREVIOUS_DB_NAMES).indexOf(IConst.PREVIOUS_DB_NAME_DO_NOT_COPY_CURRENT_GAME_STATE_COLUMN);
             for(int i = IConst.PREVIOUS_DB_NAMES.length - 1; i >= 0; --i) {
                 try{
                     String oldDbPath = getFullDataBasePath(IConst.PREVIOUS_DB_NAMES[i]);

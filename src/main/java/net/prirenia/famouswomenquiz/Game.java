@@ -21,7 +21,7 @@ import java.util.Locale;
 public class Game
 {
     //Table name of currently chose subject
-    private static String CURRENT_TABLE_NAME_SUBJECT = "Woman";
+    private static String CURRENT_TABLE_NAME_SUBJECT = IConst.TABLE_NAME_SUBJECT;
 
     /**
      * Returns currently chose subject
@@ -42,7 +42,7 @@ public class Game
      */
     public static boolean isChosePackGuessing()
     {
-        return !CURRENT_TABLE_NAME_SUBJECT.equals("Woman");
+        return !CURRENT_TABLE_NAME_SUBJECT.equals(IConst.TABLE_NAME_SUBJECT);
     }
 
     //Current game mode
@@ -59,7 +59,7 @@ public class Game
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String defaultLanguageString = context.getString(R.string.default_language_of_questions);
-        String returnLanguageString = sharedPref.getString("pref_questionsLanguages",
+        String returnLanguageString = sharedPref.getString(IConst.PREF_QUESTIONS_LANGUAGE,
                 defaultLanguageString);
 
         if(!returnLanguageString.equals(defaultLanguageString))

@@ -119,7 +119,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        dbOpenHelper = new ExternalDbOpenHelper(this, "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         // prepare FirebaseAnalytics:
@@ -171,7 +171,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     }
 
     private void initView() {
-        sharedPreferences = getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         mainLayoutForGuessImageByLetterActivityLinearLayout =
                 (LinearLayout) findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
@@ -214,8 +214,8 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 String rightAnswer = cursor.getString(1).trim();
                 cursor.close();
                 Intent intent = new Intent(GuessImageByLetterActivity.this, WebViewActivity.class);
-                intent.putExtra("web_address", webPage);
-                intent.putExtra("right_answer", rightAnswer);
+                intent.putExtra(WEB_ADDRESS, webPage);
+                intent.putExtra(RIGHT_ANSWER, rightAnswer);
                 startActivity(intent);
             }
         });
@@ -300,7 +300,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        question_number = Integer.valueOf(getIntent().getStringExtra("question_number"));
+        question_number = Integer.valueOf(getIntent().getStringExtra(QUESTION_NUMBER));
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         carouselToLeftPart1Animation = AnimationUtils.loadAnimation(this, R.anim.carousel_to_left_animation_part1);
@@ -324,7 +324,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         });
 
         imageForGuessingViewPager.setCurrentItem(getOrdinalNumberOfQuestion(
-                Integer.valueOf(getIntent().getStringExtra("question_number"))) - 1);
+                Integer.valueOf(getIntent().getStringExtra(QUESTION_NUMBER))) - 1);
     }
 
     private OnClickListener letterTextViewListener = new OnClickListener() {
@@ -989,10 +989,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     private void updateCoinsBalance(int value) {
         coinsAndPaymentsManager.updateCoinsBalance(value);
         if ((coinsAndPaymentsManager.getCOINS() < 50) &&
-                !sharedPreferences.getBoolean("famouswomenquizuserwasofferforrateappingoogleplayshow", false)) {
+                !sharedPreferences.getBoolean(USER_WAS_OFFER_FOR_RATE_APP_IN_GOOGLE_PLAY_SHOW, false)) {
             // save to shared preferences to store about dialog with offer to rate app was showed once:
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean("famouswomenquizuserwasofferforrateappingoogleplayshow", true);
+            editor.putBoolean(USER_WAS_OFFER_FOR_RATE_APP_IN_GOOGLE_PLAY_SHOW, true);
             editor.apply();
 
             // show the offer after a short delay:
@@ -1233,9 +1233,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
     private void showHintsAboutUserInterface() {
         //show tutorial in the first launch
-        if (!sharedPreferences.getBoolean("famouswomenquizuserwasshowintrotutorial", false)) {
+        if (!sharedPreferences.getBoolean(USER_WAS_SHOW_HINTS_ABOUT_USER_INTERFACE_DIALOG, false)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean("famouswomenquizuserwasshowintrotutorial", true);
+            editor.putBoolean(USER_WAS_SHOW_HINTS_ABOUT_USER_INTERFACE_DIALOG, true);
             editor.apply();
 
             startActivity(new Intent(this, IntroTutorial.class));

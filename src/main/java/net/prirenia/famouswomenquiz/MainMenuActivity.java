@@ -88,7 +88,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //deny to use landscape orientation!
 
         //init DB
-        dbOpenHelper = new ExternalDbOpenHelper(this, "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
 
 
@@ -115,7 +115,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
     @Override
     protected void onResume() {
         super.onResume();
-        Game.setCurrentTableNameSubject("Woman");
+        Game.setCurrentTableNameSubject(TABLE_NAME_SUBJECT);
 
         checkGameLanguageChanging();
 
@@ -171,10 +171,10 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 //play sound
                 Game.playButtonSound(SoundType.CLICK, getApplicationContext());
 
-                if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean("famouswomenquizuserwaslookednewavailablepacks0", false)) {
+                if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean(USER_WAS_LOOKED_NEW_AVAILABLE_PACKS, false)) {
                     //mark that user was looked new available packs
                     SharedPreferences.Editor editor = coinsAndPaymentsManager.getSharedPreferences().edit();
-                    editor.putBoolean("famouswomenquizuserwaslookednewavailablepacks0", true);
+                    editor.putBoolean(USER_WAS_LOOKED_NEW_AVAILABLE_PACKS, true);
                     editor.apply();
 
                     //hide green image
@@ -192,7 +192,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
         newPacksAvailableImageView = (ImageView) findViewById(R.id.newPacksAvailableImageView);
         //if user was looked new available packs - hide green image
-        if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean("famouswomenquizuserwaslookednewavailablepacks0", false)) {
+        if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean(USER_WAS_LOOKED_NEW_AVAILABLE_PACKS, false)) {
             newPacksAvailableImageView.setVisibility(View.VISIBLE);
             //start blinking animation for icon
             newPacksAvailableImageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pulse));
@@ -210,7 +210,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 //play sound
                 Game.playButtonSound(SoundType.CLICK, getApplicationContext());
 
-                Game.setCurrentTableNameSubject("Woman");
+                Game.setCurrentTableNameSubject(TABLE_NAME_SUBJECT);
 
                 Intent intent = new Intent(MainMenuActivity.this, LevelListActivity.class);
                 startActivity(intent);
@@ -227,7 +227,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 Game.playButtonSound(SoundType.CLICK, getApplicationContext());
 
                 //if user was not pressed rate button with selecting stars
-                if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean("famouswomenquizuseralreadypressedratebuttonwithselectingstars", false)) {
+                if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean(USER_ALREADY_PRESSED_RATE_BUTTON_WITH_SELECTING_STARS, false)) {
 
                     //show custom dialog window for rank
                     final Dialog rankDialog = new Dialog(MainMenuActivity.this, R.style.myAlertDialogLight);
@@ -244,7 +244,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                             Game.playButtonSound(SoundType.CLICK, getApplicationContext());
 
                             SharedPreferences.Editor editor = coinsAndPaymentsManager.getSharedPreferences().edit();
-                            editor.putBoolean("famouswomenquizuseralreadypressedratebuttonwithselectingstars", true);
+                            editor.putBoolean(USER_ALREADY_PRESSED_RATE_BUTTON_WITH_SELECTING_STARS, true);
                             editor.apply();
 
                             //write to Firebase Analytics
@@ -396,7 +396,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 //play sound
                 Game.playButtonSound(SoundType.CLICK, getApplicationContext());
 
-                Game.setCurrentTableNameSubject("Woman");
+                Game.setCurrentTableNameSubject(TABLE_NAME_SUBJECT);
 
                 Intent intent = new Intent(MainMenuActivity.this, ChooseGameModeActivity.class);
                 startActivity(intent);
@@ -424,12 +424,12 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         Calendar calendar = Calendar.getInstance();
         int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         //load date of last game start (-1 if it was never saved)
-        int dateOfLastGameStart = coinsAndPaymentsManager.getSharedPreferences().getInt("famouswomenquizuserdateoflastgamestart", -1);
+        int dateOfLastGameStart = coinsAndPaymentsManager.getSharedPreferences().getInt(USER_DATE_OF_LAST_GAME_START, -1);
         //if it's a new day
         if (currentDayOfYear != dateOfLastGameStart) {
             //save date of last game start in SharedPreferences for current user
             SharedPreferences.Editor editor = coinsAndPaymentsManager.getSharedPreferences().edit();
-            editor.putInt("famouswomenquizuserdateoflastgamestart", currentDayOfYear);
+            editor.putInt(USER_DATE_OF_LAST_GAME_START, currentDayOfYear);
             editor.apply();
 
             //recharge user's balance with a daily coins bonus
@@ -447,8 +447,8 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
     }
 
     private void loadCurrentGameProgress() {
-        int numberOfGuessedQuestions = Game.getNumberOfGuessedQuestions(database, "Woman");
-        int numberQuestions = Game.getNumberOfQuestions(database, "Woman");
+        int numberOfGuessedQuestions = Game.getNumberOfGuessedQuestions(database, TABLE_NAME_SUBJECT);
+        int numberQuestions = Game.getNumberOfQuestions(database, TABLE_NAME_SUBJECT);
         //set progress bar
         int nawPercentOfCompletedQuestions = numberOfGuessedQuestions * 100 / (numberQuestions);
         numberOfGuessedQuestionsInGameProgressBar.setProgress(nawPercentOfCompletedQuestions);
@@ -462,11 +462,11 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
     private void checkGameLanguageChanging() {
         //load current game language from current SharePreferences
-        String lastGameLanguage = coinsAndPaymentsManager.getSharedPreferences().getString("famouswomenquizusercurrentgamelanguage", null);
+        String lastGameLanguage = coinsAndPaymentsManager.getSharedPreferences().getString(USER_CURRENT_GAME_LANGUAGE, null);
         //if null => initialize
         if (lastGameLanguage == null) {
             SharedPreferences.Editor editor = coinsAndPaymentsManager.getSharedPreferences().edit();
-            editor.putString("famouswomenquizusercurrentgamelanguage", Game.getLanguage(this));
+            editor.putString(USER_CURRENT_GAME_LANGUAGE, Game.getLanguage(this));
             editor.apply();
         } else {
             if (!lastGameLanguage.equals(Game.getLanguage(this))) {
@@ -479,7 +479,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 }
                 //save current game language in current SharePreferences
                 SharedPreferences.Editor editor = coinsAndPaymentsManager.getSharedPreferences().edit();
-                editor.putString("famouswomenquizusercurrentgamelanguage", Game.getLanguage(this));
+                editor.putString(USER_CURRENT_GAME_LANGUAGE, Game.getLanguage(this));
                 editor.apply();
             }
         }

@@ -80,7 +80,7 @@ public class PackListActivity extends AppCompatActivity implements IConst {
         } catch (Exception ex) {}
         setContentView(R.layout.activity_pack_list);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        dbOpenHelper = new ExternalDbOpenHelper(this, "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
         initView();
 
@@ -154,7 +154,7 @@ public class PackListActivity extends AppCompatActivity implements IConst {
 
         this.needInternetConnectionConstraintLayout = findViewById(R.id.needInternetConnectionConstraintLayout);
 
-        if (this.getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE).getBoolean("famouswomenquizuserclosedcaptionneedinternetconnectionforpacks", false)) {
+        if (this.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(USER_CLOSED_CAPTION_ABOUT_NEED_INTERNET_CONNECTION_FOR_PLAYING_PACKS, false)) {
             this.needInternetConnectionConstraintLayout.setVisibility(View.GONE);
         }
 
@@ -164,17 +164,17 @@ public class PackListActivity extends AppCompatActivity implements IConst {
             public void onClick(View view) {
                 Game.playButtonSound(SoundType.CLICK, PackListActivity.this.getApplicationContext());
                 SharedPreferences.Editor editor = PackListActivity.this.coinsAndPaymentsManager.getSharedPreferences().edit();
-                editor.putBoolean("famouswomenquizuserclosedcaptionneedinternetconnectionforpacks", true);
+                editor.putBoolean(USER_CLOSED_CAPTION_ABOUT_NEED_INTERNET_CONNECTION_FOR_PLAYING_PACKS, true);
                 editor.apply();
                 PackListActivity.this.needInternetConnectionConstraintLayout.setVisibility(View.GONE);
             }
         });
 
         this.sortTypeRadioGroup = findViewById(R.id.sortTypeRadioGroup);
-        ((RadioButton) this.sortTypeRadioGroup.getChildAt(this.getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE).getInt("famouswomenquizusersavedstatesorttypeforpackslist", 0))).setChecked(true);
+        ((RadioButton) this.sortTypeRadioGroup.getChildAt(this.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(USER_SAVED_STATE_SORT_TYPE_FOR_PACKS_LIST, 0))).setChecked(true);
 
         this.sortTypeDownUpRadioGroup = findViewById(R.id.sortTypeDownUpRadioGroup);
-        ((RadioButton) this.sortTypeDownUpRadioGroup.getChildAt(this.getSharedPreferences("famouswomenquizsharedpreferences", Context.MODE_PRIVATE).getInt("famouswomenquizusersavedstatesorttypedownupforpackslist", 0))).setChecked(true);
+        ((RadioButton) this.sortTypeDownUpRadioGroup.getChildAt(this.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(USER_SAVED_STATE_SORT_TYPE_DOWN_UP_FOR_PACKS_LIST, 0))).setChecked(true);
 
         this.setSortRadioButtonsEnabled(false);
 
@@ -187,7 +187,7 @@ public class PackListActivity extends AppCompatActivity implements IConst {
                     for (int j = 0; j < radioGroup.getChildCount(); j++) {
                         if (radioGroup.getChildAt(j).getId() == i) {
                             SharedPreferences.Editor editor = PackListActivity.this.coinsAndPaymentsManager.getSharedPreferences().edit();
-                            editor.putInt((radioGroup == PackListActivity.this.sortTypeRadioGroup) ? "famouswomenquizusersavedstatesorttypeforpackslist" : "famouswomenquizusersavedstatesorttypedownupforpackslist", j);
+                            editor.putInt((radioGroup == PackListActivity.this.sortTypeRadioGroup) ? USER_SAVED_STATE_SORT_TYPE_FOR_PACKS_LIST : USER_SAVED_STATE_SORT_TYPE_DOWN_UP_FOR_PACKS_LIST, j);
                             editor.apply();
                             break;
                         }

@@ -21,7 +21,7 @@ public class PageQuestionImageFragment extends Fragment {
     public static PageQuestionImageFragment newInstance(String id) {
         PageQuestionImageFragment fragment = new PageQuestionImageFragment();
         Bundle args = new Bundle();
-        args.putString("w_id", id);
+        args.putString(IConst.SUBJECT_COLUMN_ID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -29,7 +29,7 @@ public class PageQuestionImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        id = (getArguments() == null) ? "" : getArguments().getString("w_id");
+        id = (getArguments() == null) ? "" : getArguments().getString(IConst.SUBJECT_COLUMN_ID);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PageQuestionImageFragment extends Fragment {
                 if (imageForGuessingImageView.getDrawable() != null) {
                     Game.playButtonSound(SoundType.CLICK, PageQuestionImageFragment.this.getActivity().getApplicationContext());
                     Intent intent = new Intent(PageQuestionImageFragment.this.getActivity(), ScaledImageViewer.class);
-                    intent.putExtra("w_id", PageQuestionImageFragment.this.id);
+                    intent.putExtra(IConst.SUBJECT_COLUMN_ID, PageQuestionImageFragment.this.id);
                     PageQuestionImageFragment.this.startActivity(intent);
                 }
             }
@@ -56,10 +56,10 @@ public class PageQuestionImageFragment extends Fragment {
             public void onClick(View view) {
                 Game.playButtonSound(SoundType.CLICK, PageQuestionImageFragment.this.getActivity().getApplicationContext());
                 retryLoadImageForGuessingLinearLayout.setVisibility(View.GONE);
-                QuestionImageLoaderSingleton.getInstance(PageQuestionImageFragment.this.getActivity().getApplicationContext()).loadImageToImageView(PageQuestionImageFragment.this.id, "w400w700", imageForGuessingImageView, PageQuestionImageFragment.this.getActivity(), processLoadingImageForGuessingProgressBar, retryLoadImageForGuessingLinearLayout, null);
+                QuestionImageLoaderSingleton.getInstance(PageQuestionImageFragment.this.getActivity().getApplicationContext()).loadImageToImageView(PageQuestionImageFragment.this.id, IConst.IMAGE_SIZE_MEDIUM, imageForGuessingImageView, PageQuestionImageFragment.this.getActivity(), processLoadingImageForGuessingProgressBar, retryLoadImageForGuessingLinearLayout, null);
             }
         });
-        QuestionImageLoaderSingleton.getInstance(this.getActivity().getApplicationContext()).loadImageToImageView(id, "w400w700", imageForGuessingImageView, getActivity(), processLoadingImageForGuessingProgressBar, retryLoadImageForGuessingLinearLayout, null);
+        QuestionImageLoaderSingleton.getInstance(this.getActivity().getApplicationContext()).loadImageToImageView(id, IConst.IMAGE_SIZE_MEDIUM, imageForGuessingImageView, getActivity(), processLoadingImageForGuessingProgressBar, retryLoadImageForGuessingLinearLayout, null);
         return view;
     }
 }

@@ -64,7 +64,7 @@ public class QuestionImageLoaderSingleton {
             drawableImage = Drawable.createFromStream(inputStream, null);
             inputStream.close();
         } catch (IOException e) {
-            Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ ", e);
+            Log.e(IConst.TAG, "ОШИБКА ЗАГРУЗКИ ", e);
         }
 
         return drawableImage;
@@ -89,7 +89,7 @@ public class QuestionImageLoaderSingleton {
 
             // изображения размера w400w700 вне режима угадывания берем из ассетов,
             // остальные загружаем из интернета
-            if (Game.isChosePackGuessing() || !imageSize.equals("w400w700")) {
+            if (Game.isChosePackGuessing() || !imageSize.equals(IConst.IMAGE_SIZE_MEDIUM)) {
                 Glide
                         .with(activityContext)
                         .load("https://quiz-images.example/pictures/famouswomenquiz/" +

@@ -51,7 +51,7 @@ public class  QuestionListActivity extends AppCompatActivity implements IConst {
         setContentView(R.layout.activity_question_list);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        dbOpenHelper = new ExternalDbOpenHelper(this, "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, IConst.DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         backToLevelListImageButton = findViewById(R.id.backToLevelListImageButton);
@@ -87,7 +87,7 @@ public class  QuestionListActivity extends AppCompatActivity implements IConst {
                 });
 
         Intent intent = getIntent();
-        level_number = intent.getIntExtra("level_number", 1);
+        level_number = intent.getIntExtra(LEVEL_NUMBER, 1);
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         numberOfQuestionsInCurrentGameMode

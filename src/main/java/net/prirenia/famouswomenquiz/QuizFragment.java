@@ -107,7 +107,7 @@ public class QuizFragment extends Fragment implements IConst{
         View view = inflater.inflate(R.layout.fragment_quiz, container, false);
 
         // подготовка базы данных
-        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         // списки идентификаторов вопросов
@@ -132,7 +132,7 @@ public class QuizFragment extends Fragment implements IConst{
                     Game.playButtonSound(SoundType.CLICK, getActivity().getApplicationContext());
 
                     Intent intent = new Intent(getActivity(), ScaledImageViewer.class);
-                    intent.putExtra("w_id", correctAnswer);
+                    intent.putExtra(SUBJECT_COLUMN_ID, correctAnswer);
                     startActivity(intent);
                 }
             }
@@ -348,7 +348,7 @@ public class QuizFragment extends Fragment implements IConst{
          */
         String curTableName = Game.getCurrentTableNameSubject();
 
-        Cursor cursor = database.query(curTableName, new String[] {"w_id"},
+        Cursor cursor = database.query(curTableName, new String[] {SUBJECT_COLUMN_ID},
                 null, null, null, null, "RANDOM()" );
 
         cursor.moveToFirst();
@@ -429,7 +429,7 @@ public class QuizFragment extends Fragment implements IConst{
         }
 
         // Loads another portrait into the ImageView
-        final String imagesSizeToLoad = "w400w700";
+        final String imagesSizeToLoad = IMAGE_SIZE_MEDIUM;
 
         QuestionImageLoaderSingleton questionImageLoaderSingleton = QuestionImageLoaderSingleton.getInstance(getActivity().getApplicationContext());
         questionImageLoaderSingleton.loadImageToImageView(correctAnswer, imagesSizeToLoad, signImageView, getActivity(), null, null, null);

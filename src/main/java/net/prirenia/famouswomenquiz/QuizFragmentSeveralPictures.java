@@ -94,7 +94,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
         
         View view = inflater.inflate(R.layout.fragment_quiz_fragment_several_pictures, container, false);
         
-        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), "women1.db");
+        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), DB_NAME);
         database = dbOpenHelper.openDataBase();
         
         allProperSignsList = new ArrayList<>();
@@ -187,7 +187,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
 				partImageView4.setImageDrawable(cutImage(imageDrawable, 4, Color.BLACK));
 				isFirstImageWithQuestionMarkAlreadyShown = true;
 			} catch (IOException ie) {
-				Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ question.png", ie);
+				Log.e(TAG, "ОШИБКА ЗАГРУЗКИ question.png", ie);
 			}
 		}
 	}
@@ -238,7 +238,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
     
     public void resetQuiz() {
         allProperSignsList.clear();
-        Cursor cursor = database.query(Game.getCurrentTableNameSubject(), new String[]{"w_id"}, null, null, null, null, "RANDOM()");
+        Cursor cursor = database.query(Game.getCurrentTableNameSubject(), new String[]{SUBJECT_COLUMN_ID}, null, null, null, null, "RANDOM()");
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             do {
@@ -308,7 +308,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
             partImageView3.setImageDrawable(cutImage(imageDrawable, 3, Color.BLACK));
             partImageView4.setImageDrawable(cutImage(imageDrawable, 4, Color.BLACK));
         } catch (IOException ie) {
-            Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ question.png", ie);
+            Log.e(TAG, "ОШИБКА ЗАГРУЗКИ question.png", ie);
         }
         partImageView1.setEnabled(true);
         partImageView2.setEnabled(true);
@@ -407,7 +407,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
 					partImageView3.setImageDrawable(cutImage(imageDrawable, 3, -1));
 					partImageView4.setImageDrawable(cutImage(imageDrawable, 4, -1));
                 } catch (Exception e) {
-                	Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
+                	Log.e(TAG, "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
 				}
                 
                 ++correctAnswers;
@@ -457,7 +457,7 @@ public class QuizFragmentSeveralPictures extends Fragment implements IConst {
     					partImageView3.setImageDrawable(cutImage(imageDrawable, 3, -1));
     					partImageView4.setImageDrawable(cutImage(imageDrawable, 4, -1));
                     } catch (Exception e) {
-                    	Log.e("FamousWomenQuiz", "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
+                    	Log.e(TAG, "ОШИБКА ЗАГРУЗКИ " + correctAnswer, e);
     				}
                     
                     // находим кнопку с правильным ответом и выделяем её

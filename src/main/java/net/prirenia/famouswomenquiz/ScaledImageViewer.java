@@ -46,7 +46,7 @@ public class ScaledImageViewer extends AppCompatActivity implements IConst {
             }
         });
 
-        id = getIntent().getStringExtra("w_id");
+        id = getIntent().getStringExtra(SUBJECT_COLUMN_ID);
 
         scalingPhotoView = (PhotoView) findViewById(R.id.scalingPhotoView);
 
@@ -60,12 +60,12 @@ public class ScaledImageViewer extends AppCompatActivity implements IConst {
 
                 QuestionImageLoaderSingleton questionImageLoaderSingleton = QuestionImageLoaderSingleton.getInstance(ScaledImageViewer.this.getApplicationContext());
 
-                questionImageLoaderSingleton.loadImageToImageView(id, "w800w1400", scalingPhotoView, ScaledImageViewer.this, processLoadingImageScalingProgressBar, retryLoadImageScalingLinearLayout, null);
+                questionImageLoaderSingleton.loadImageToImageView(id, IMAGE_SIZE_LARGE, scalingPhotoView, ScaledImageViewer.this, processLoadingImageScalingProgressBar, retryLoadImageScalingLinearLayout, null);
             }
         });
 
         QuestionImageLoaderSingleton questionImageLoaderSingleton = QuestionImageLoaderSingleton.getInstance(this.getApplicationContext());
 
-        questionImageLoaderSingleton.loadImageToImageView(id, "w800w1400", scalingPhotoView, this, processLoadingImageScalingProgressBar, retryLoadImageScalingLinearLayout, null);
+        questionImageLoaderSingleton.loadImageToImageView(id, IMAGE_SIZE_LARGE, scalingPhotoView, this, processLoadingImageScalingProgressBar, retryLoadImageScalingLinearLayout, null);
     }
 }

@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragment {
 
                         alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(getActivity(), "women1.db");
+                                ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(getActivity(), IConst.DB_NAME);
                                 SQLiteDatabase db = dbOpenHelper.openDataBase();
                                 db.execSQL("update Woman set w_is_guessed = 0");
                                 db.execSQL("update Woman set w_current_game_state = ''");

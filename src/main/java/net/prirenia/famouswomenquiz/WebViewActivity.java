@@ -62,8 +62,8 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         titleWebBrowserTextView = (TextView) findViewById(R.id.titleWebBrowserTextView);
-        titleWebBrowserTextView.setText(getIntent().getStringExtra("right_answer"));
-        wikiUrl = getIntent().getStringExtra("web_address");
+        titleWebBrowserTextView.setText(getIntent().getStringExtra(IConst.RIGHT_ANSWER));
+        wikiUrl = getIntent().getStringExtra(IConst.WEB_ADDRESS);
         if(wikiUrl == null || wikiUrl.isEmpty()) {
             finish();
             return;
