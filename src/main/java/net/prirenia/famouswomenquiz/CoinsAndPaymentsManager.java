@@ -30,7 +30,6 @@ import com.revenuecat.purchases.interfaces.MakePurchaseListener;
 import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
 import java.util.Map;
-import java.util.Objects;
 
 public class CoinsAndPaymentsManager implements IConst {
     private int COINS = 0;
@@ -86,7 +85,7 @@ public class CoinsAndPaymentsManager implements IConst {
      * get from shared-preferences coins balance
      */
     public void getCoinsBalanceFromSharedPreferencesAndOutputToTextView() {
-        COINS = sharedPreferences.getInt(USER_COINS_BALANCE, 100);
+        COINS = sharedPreferences.getInt(USER_COINS_BALANCE, START_COINS_BALANCE);
         outputCoinsBalanceToTextView();
     }
 
@@ -171,30 +170,30 @@ public class CoinsAndPaymentsManager implements IConst {
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins1))) {
             /* purchased coins package 1 */
-            updateCoinsBalance(400);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE1);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 400),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE1),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             return;
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins2))) {
             /* purchased coins package 2 */
-            updateCoinsBalance(1500);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE2);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 1500),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE2),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             return;
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins3))) {
             /* purchased coins package 3 */
-            updateCoinsBalance(3000);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE3);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 3000),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE3),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             if (!isAdsOff()) {
@@ -210,20 +209,20 @@ public class CoinsAndPaymentsManager implements IConst {
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins3_cheaper))) {
             /* purchased coins package 3 cheaper */
-            updateCoinsBalance(3000);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE3);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 3000),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE3),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             return;
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins4))) {
             /* purchased coins package 4 */
-            updateCoinsBalance(10000);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE4);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 10000),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE4),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             if (!isAdsOff()) {
@@ -239,10 +238,10 @@ public class CoinsAndPaymentsManager implements IConst {
         }
         if (productId.equals(activity.getString(R.string.product_id_buying_coins4_cheaper))) {
             /* purchased coins package 4 cheaper */
-            updateCoinsBalance(10000);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_MONEY_PURCHASE4);
             getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(activity,
                     activity.getString(R.string.thanks),
-                    activity.getString(R.string.you_got_additional_coins, 10000),
+                    activity.getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_MONEY_PURCHASE4),
                     activity.getResources().getDrawable(R.drawable.ic_coins),
                     null, null, false, SoundType.COINS);
             return;
@@ -428,8 +427,7 @@ public class CoinsAndPaymentsManager implements IConst {
                 GoogleSignInClient signInClient = GoogleSignIn.getClient(activity.getApplicationContext(), signInOptions);
 
                 Intent intent = signInClient.getSignInIntent();
-                Objects.requireNonNull((PackListActivity) activity);
-                activity.startActivityForResult(intent, 8558);
+                activity.startActivityForResult(intent, ((PackListActivity) activity).RC_SIGN_IN_GOOGLE_PLAY_GAMES);
             }
         });
 

@@ -76,7 +76,7 @@ public class DialogManager {
                 doubleYourBonusButton.setVisibility(View.GONE);
 
                 watchAdsVideoAgainButton.setText(rewardedVideoAdManager.getActivity().getString(R.string.watch_video_again_for_coins,
-                        60));
+                        IConst.NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO + IConst.NUMBER_OF_ADD_COINS_FOR_WATCHING_ADS_VIDEO_AGAIN));
 
                 watchAdsVideoAgainButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -84,7 +84,7 @@ public class DialogManager {
                         Game.playButtonSound(SoundType.CLICK, context);
 
                         if (rewardedVideoAdManager.showRewardedVideoAd(
-                                60,
+                                IConst.NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO + IConst.NUMBER_OF_ADD_COINS_FOR_WATCHING_ADS_VIDEO_AGAIN,
                                 buttonTypeInDialogWindow, ButtonTypeInDialogWindow.WATCH_ADS_VIDEO_AGAIN)) {
                             dialog.dismiss();
                         }
@@ -99,7 +99,7 @@ public class DialogManager {
                         Game.playButtonSound(SoundType.CLICK, context);
 
                         if (rewardedVideoAdManager.showRewardedVideoAd(
-                                50,
+                                IConst.DAILY_COINS_BONUS,
                                 buttonTypeInDialogWindow, null)) {
                             dialog.dismiss();
                         }

@@ -280,7 +280,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
 
     private String getFullDataBasePath(String dataBaseNameOnDevice)
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             return DB_PATH_FOR_ANDROID_PIE_OR_NEWER + dataBaseNameOnDevice;
 
         return DB_PATH + dataBaseNameOnDevice;

@@ -219,15 +219,15 @@ public class Game
         int leftQuestionsToUnlockLevel;
 
         if (isChosePackGuessing()) {
-            if (levelNumber <= 1)
+            if (levelNumber <= IConst.NUMBER_OF_UNLOCKED_LEVELS_AT_START_PACK)
                 leftQuestionsToUnlockLevel = 0;
             else
-                leftQuestionsToUnlockLevel = (levelNumber - 1) * 6 - numberOfGuessedQuestions;
+                leftQuestionsToUnlockLevel = (levelNumber - 1) * IConst.NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL_PACK - numberOfGuessedQuestions;
         } else {
-            if (levelNumber <= 2) //first two levels are free
+            if (levelNumber <= IConst.NUMBER_OF_UNLOCKED_LEVELS_AT_START) //first two levels are free
                 leftQuestionsToUnlockLevel = 0;
             else
-                leftQuestionsToUnlockLevel = (levelNumber - 1) * 10 - numberOfGuessedQuestions;
+                leftQuestionsToUnlockLevel = (levelNumber - 1) * IConst.NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL - numberOfGuessedQuestions;
         }
 
         if (leftQuestionsToUnlockLevel < 0) leftQuestionsToUnlockLevel = 0;
@@ -256,11 +256,10 @@ public class Game
      * @param subjectTableName Table name from which we want to get number of guessed questions
      */
     public static int getNumberOfGuessedQuestions(SQLiteDatabase dbObject, String subjectTableName) {
-        int numberOfGuessedQuestions;
         String query = "select count(*) from " + subjectTableName + " where w_is_guessed = 1";
         Cursor cursor = dbObject.rawQuery(query, null);
         cursor.moveToFirst();
-        numberOfGuessedQuestions = cursor.getInt(0);
+        int numberOfGuessedQuestions = cursor.getInt(0);
 
         cursor.close();
 
@@ -268,7 +267,7 @@ public class Game
     }
 
     //Number of questions in a full level
-    private static final int QUESTIONS_PER_LEVEL = 15;
+    private static final int QUESTIONS_PER_LEVEL = IConst.MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL;
 
     /**
      * Gets level number by question serial number. Works for level which has "QUESTIONS_PER_LEVEL"
@@ -282,19 +281,15 @@ public class Game
      * Gets number of levels by database object
      */
     public static int getNumberOfLevels(SQLiteDatabase dbObject, String subjectTableName) {
-        int numberOfLevels;
-        numberOfLevels = getNumberOfLevels(getNumberOfQuestions(dbObject, subjectTableName));
-        return numberOfLevels;
+        return getNumberOfLevels(getNumberOfQuestions(dbObject, subjectTableName));
     }
 
     /**
      * Gets number of levels for the given number of questions
      */
     public static int getNumberOfLevels(int questionNumbers) {
-        int numberOfLevels;
-        numberOfLevels = questionNumbers / QUESTIONS_PER_LEVEL
+        return questionNumbers / QUESTIONS_PER_LEVEL
                 + ((questionNumbers % QUESTIONS_PER_LEVEL > 0) ? 1 : 0);
-        return numberOfLevels;
     }
 
     /**

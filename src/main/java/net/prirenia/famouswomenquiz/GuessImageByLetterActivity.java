@@ -147,10 +147,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         // reward after returning from the offer to rate the app:
         if (wasUserRateAppInGooglePlay) {
             wasUserRateAppInGooglePlay = false;
-            updateCoinsBalance(200);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY);
             coinsAndPaymentsManager.getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(this,
                     getString(R.string.thanks), // dialog caption
-                    getString(R.string.you_got_additional_coins, 200),
+                    getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY),
                     getResources().getDrawable(R.drawable.ic_coins), // dialog icon
                     null, // do not need icon button
                     null, // do not need special button call-back
@@ -365,13 +365,13 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             if (isGuessed == 0) {
                 int hintPrice = 0;
                 if (hintButton == removeAllWrongButtonsHintImageButton) {
-                    hintPrice = 20;
+                    hintPrice = PRICE_COINS_FOR_HINT_REMOVE_ALL_WRONG_BUTTONS;
                 }
                 else if (hintButton == openFirstWordHintImageButton) {
-                    hintPrice = 40;
+                    hintPrice = PRICE_COINS_FOR_HINT_OPEN_FIRST_WORD;
                 }
                 else if (hintButton == openFirstClosedLetterHintImageButton) {
-                    hintPrice = 10;
+                    hintPrice = PRICE_COINS_FOR_HINT_OPEN_FIRST_CLOSED_LETTER;
                 }
                 final int hintPriceToCharge = hintPrice;
                 if ((coinsAndPaymentsManager.getCOINS() - hintPriceToCharge) >= 0) {
@@ -402,8 +402,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                             // use the hint:
                             if (hintButton == removeAllWrongButtonsHintImageButton) {
                                 deleteAllEnteredLetters();
-                                final String CORRECT_RIGHT_ANSWER = new String(rightAnswer);
-                                String noOpenedLettersInRightAnswer = CORRECT_RIGHT_ANSWER;
+                                String noOpenedLettersInRightAnswer = rightAnswer;
                                 for (final TextView letterTextView : letterTextViews) {
                                     if (letterTextView.getVisibility() == ImageView.VISIBLE) {
                                         if (letterTextView.getCurrentTextColor() ==
@@ -460,22 +459,22 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                         letterTextView.setTextColor(getResources().getColor(
                                                 R.color.letter_opened_by_hint_color));
                                         letterTextView.setClickable(false);
-                                        boolean flag = false;
+                                        boolean isLetterFoundOnButtons = false;
                                         for (Button button : letterButtons) {
                                             if (button.getVisibility() == View.VISIBLE &&
                                                     button.getText().equals(letter)) {
                                                 letterTextView.setTag(button.getTag());
                                                 button.setVisibility(View.INVISIBLE);
-                                                flag = true;
+                                                isLetterFoundOnButtons = true;
                                                 break;
                                             }
                                         }
-                                        if (!flag) {
-                                            for (int i_1 = letterTextViews.length - 1; i_1 >= 0; i_1--) {
-                                                if (letterTextViews[i_1].getVisibility() == View.VISIBLE &&
-                                                        letterTextViews[i_1].isClickable() &&
-                                                        letterTextViews[i_1].getText().equals(letter)) {
-                                                    letterTextViews[i_1].setText("");
+                                        if (!isLetterFoundOnButtons) {
+                                            for (int j = letterTextViews.length - 1; j >= 0; j--) {
+                                                if (letterTextViews[j].getVisibility() == View.VISIBLE &&
+                                                        letterTextViews[j].isClickable() &&
+                                                        letterTextViews[j].getText().equals(letter)) {
+                                                    letterTextViews[j].setText("");
                                                     break;
                                                 }
                                             }
@@ -509,22 +508,22 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                         letterTextView.setTextColor(getResources().getColor(
                                                 R.color.letter_opened_by_hint_color));
                                         letterTextView.setClickable(false);
-                                        boolean flag = false;
+                                        boolean isLetterFoundOnButtons = false;
                                         for (Button button : letterButtons) {
                                             if (button.getVisibility() == View.VISIBLE &&
                                                     button.getText().equals(letter)) {
                                                 letterTextView.setTag(button.getTag());
                                                 button.setVisibility(View.INVISIBLE);
-                                                flag = true;
+                                                isLetterFoundOnButtons = true;
                                                 break;
                                             }
                                         }
-                                        if (!flag) {
-                                            for (int i_1 = letterTextViews.length - 1; i_1 >= 0; i_1--) {
-                                                if (letterTextViews[i_1].getVisibility() == View.VISIBLE &&
-                                                        letterTextViews[i_1].isClickable() &&
-                                                        letterTextViews[i_1].getText().equals(letter)) {
-                                                    letterTextViews[i_1].setText("");
+                                        if (!isLetterFoundOnButtons) {
+                                            for (int j = letterTextViews.length - 1; j >= 0; j--) {
+                                                if (letterTextViews[j].getVisibility() == View.VISIBLE &&
+                                                        letterTextViews[j].isClickable() &&
+                                                        letterTextViews[j].getText().equals(letter)) {
+                                                    letterTextViews[j].setText("");
                                                     break;
                                                 }
                                             }
@@ -534,16 +533,16 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                         if (rightAnswers.length > 1 && i < rightAnswers[0].length()) {
                                             // check the first word disclosure:
                                             boolean firstWordAllOpenned = true;
-                                            for (int i_1 = 0, first_word_length_with_spaces = rightAnswers[0].length(); i_1 < first_word_length_with_spaces; i_1++) {
-                                                if (!letterTextViews[i_1].isClickable() &&
-                                                        (letterTextViews[i_1].getText().equals("") ||
-                                                                letterTextViews[i_1].getText().equals(lineBreak))) {
+                                            for (int j = 0, first_word_length_with_spaces = rightAnswers[0].length(); j < first_word_length_with_spaces; j++) {
+                                                if (!letterTextViews[j].isClickable() &&
+                                                        (letterTextViews[j].getText().equals("") ||
+                                                                letterTextViews[j].getText().equals(lineBreak))) {
                                                     first_word_length_with_spaces++;
                                                     continue;
                                                 }
-                                                if (letterTextViews[i_1].getCurrentTextColor() !=
+                                                if (letterTextViews[j].getCurrentTextColor() !=
                                                         getResources().getColor(R.color.letter_opened_by_hint_color) &&
-                                                        !isSymbolEqualsOneOfPunctuationSymbols(letterTextViews[i_1].getText().toString())) {
+                                                        !isSymbolEqualsOneOfPunctuationSymbols(letterTextViews[j].getText().toString())) {
                                                     firstWordAllOpenned = false;
                                                     break;
                                                 }
@@ -622,7 +621,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
     private void loadQuestion() {
         questionNumberInLevelTextView.setText(getResources().getString(
-                R.string.question, ((question_number - 1) % 15 + 1), numberOfQuestionsInThisLevel));
+                R.string.question, ((question_number - 1) % MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + 1), numberOfQuestionsInThisLevel));
 
         Cursor cursor = database.rawQuery("select w_name_" + Game.getLanguage(this) + ", w_is_guessed, w_wiki from " + Game.getCurrentTableNameSubject()
                 + " where w_number_in_quiz = " + question_number, null);
@@ -802,17 +801,17 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             deleteEnteredLettersImageButton.setVisibility(View.INVISIBLE);
             allButtonsLinearLayout.setVisibility(View.INVISIBLE);
             correctAnswerFlexboxLayout.setVisibility(View.VISIBLE);
-            correctCaptionTextView.setText(getString(R.string.correct_answer) + " +" + 10);
+            correctCaptionTextView.setText(getString(R.string.correct_answer) + " +" + NUMBER_OF_COINS_FOR_RIGHT_ANSWER);
             coinsIconCorrectAnswerImageView.setVisibility(View.VISIBLE);
 
-            updateCoinsBalance(10);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_RIGHT_ANSWER);
 
             int countOfGuessedQuestions = Game.getNumberOfGuessedQuestions(database, Game.getCurrentTableNameSubject());
 
             if (!Game.isChosePackGuessing() && !coinsAndPaymentsManager.areAllLevelsUnlock()) { //if user buy all levels, then show only congratulations when game was completed:
                 //unlock a level:
-                int newLevel = countOfGuessedQuestions / 10 + 1;
-                if ((countOfGuessedQuestions % 10 == 0) && newLevel > 2 &&
+                int newLevel = countOfGuessedQuestions / NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL + 1;
+                if ((countOfGuessedQuestions % NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL == 0) && newLevel > NUMBER_OF_UNLOCKED_LEVELS_AT_START &&
                         newLevel <= Game.getNumberOfLevels(database, Game.getCurrentTableNameSubject())) {
                     coinsAndPaymentsManager.getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(this,
                             getString(R.string.congratulations), // dialog caption
@@ -833,8 +832,8 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
             if (Game.isChosePackGuessing()) {
                 //unlock a level:
-                int newLevel = countOfGuessedQuestions / 6 + 1;
-                if ((countOfGuessedQuestions % 6 == 0) && newLevel > 1 &&
+                int newLevel = countOfGuessedQuestions / NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL_PACK + 1;
+                if ((countOfGuessedQuestions % NUMBER_OF_GUESSED_QUESTIONS_IN_ONE_LEVEL_TO_UNLOCK_NEXT_LEVEL_PACK == 0) && newLevel > NUMBER_OF_UNLOCKED_LEVELS_AT_START_PACK &&
                         newLevel <= Game.getNumberOfLevels(database, Game.getCurrentTableNameSubject())) {
                     coinsAndPaymentsManager.getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(this,
                             getString(R.string.congratulations), // dialog caption
@@ -875,10 +874,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 }
                 else {
                     // show an additional bonus for the completed main game mode:
-                    updateCoinsBalance(400);
+                    updateCoinsBalance(MAIN_GAME_COMPLETE_COINS_BONUS);
                     coinsAndPaymentsManager.getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(this,
                             getString(R.string.the_game_completed), // dialog caption
-                            getString(R.string.you_got_additional_coins, 400),
+                            getString(R.string.you_got_additional_coins, MAIN_GAME_COMPLETE_COINS_BONUS),
                             getResources().getDrawable(R.drawable.ic_coins), // dialog icon
                             null, // do not need icon button
                             null, // do not need special button call-back
@@ -903,7 +902,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
             else {
                 // check if a level is completed:
-                int firstQuestionNumberInCurrentLevel = (Game.getLevelNumber(question_number) - 1) * 15 + 1;
+                int firstQuestionNumberInCurrentLevel = (Game.getLevelNumber(question_number) - 1) * MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + 1;
                 int lastQuestionNumberInCurrentLevel = firstQuestionNumberInCurrentLevel + numberOfQuestionsInThisLevel - 1;
                 Cursor cursor = database.rawQuery("select count(*) from " + Game.getCurrentTableNameSubject() +
                                 " where w_is_guessed = 1" +
@@ -915,11 +914,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 cursor.close();
                 if (countOfGuessedQuestionsInCurrentLevel == numberOfQuestionsInThisLevel) {
                     // show an additional bonus for the level completed:
-                    if (coinsAndPaymentsManager.getCOINS() <= 700) {
-                        updateCoinsBalance(50);
+                    if (coinsAndPaymentsManager.getCOINS() <= COINS_BALANCE_WHEN_WE_CONSIDER_THAT_USER_IS_RICH) {
+                        updateCoinsBalance(LEVEL_COMPLETE_COINS_BONUS);
                         coinsAndPaymentsManager.getDialogManager().showDialogWindowWithCaptionAndTextAndCloseButton(this,
                                 getString(R.string.the_level_completed), // dialog caption
-                                getString(R.string.you_got_additional_coins, 50),
+                                getString(R.string.you_got_additional_coins, LEVEL_COMPLETE_COINS_BONUS),
                                 getResources().getDrawable(R.drawable.ic_coins), // dialog icon
                                 null, // do not need icon button
                                 null, // do not need special button call-back
@@ -988,7 +987,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
     private void updateCoinsBalance(int value) {
         coinsAndPaymentsManager.updateCoinsBalance(value);
-        if ((coinsAndPaymentsManager.getCOINS() < 50) &&
+        if ((coinsAndPaymentsManager.getCOINS() < NUMBER_OF_COINS_WHEN_SHOWING_OFFER_WITH_RATE_APP_FOR_FREE_COINS) &&
                 !sharedPreferences.getBoolean(USER_WAS_OFFER_FOR_RATE_APP_IN_GOOGLE_PLAY_SHOW, false)) {
             // save to shared preferences to store about dialog with offer to rate app was showed once:
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1003,9 +1002,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                     offerToRateAppForFreeCoinsDialog.setCanceledOnTouchOutside(false);
                     offerToRateAppForFreeCoinsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     offerToRateAppForFreeCoinsDialog.setContentView(R.layout.offer_to_rate_app_for_free_coins);
-                    TextView titleOfOfferToRateAppForFreeCoinsTextView = (TextView) offerToRateAppForFreeCoinsDialog.findViewById(R.id.titleOfOfferToRateAppForFreeCoinsTextView);
-                    titleOfOfferToRateAppForFreeCoinsTextView.setText(getResources().getString(R.string.rate_the_application_in_google_play_and_get_free_coins, 200));
-                    Button goToGooglePlayOfferToRateAppForFreeCoinsButton = (Button) offerToRateAppForFreeCoinsDialog.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton);
+                    TextView titleOfOfferToRateAppForFreeCoinsTextView = offerToRateAppForFreeCoinsDialog.findViewById(R.id.titleOfOfferToRateAppForFreeCoinsTextView);
+                    titleOfOfferToRateAppForFreeCoinsTextView.setText(getResources().getString(R.string.rate_the_application_in_google_play_and_get_free_coins, NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY));
+                    Button goToGooglePlayOfferToRateAppForFreeCoinsButton = offerToRateAppForFreeCoinsDialog.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton);
                     goToGooglePlayOfferToRateAppForFreeCoinsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1159,7 +1158,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     }
 
     public int getOrdinalNumberOfQuestion(int questionNumber) {
-        return (questionNumber - 1) % 15 + 1;
+        return (questionNumber - 1) % MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + 1;
     }
 
     public int getCurrentQuestionNumber() {
@@ -1246,7 +1245,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         if (!coinsAndPaymentsManager.isAdsOff()) {
             if (mInterstitialAd.isLoaded()) {
                 // show Ad each 7 guessed questions:
-                if (countOfGuessedQuestions % 7 == 0) {
+                if (countOfGuessedQuestions % NUMBER_OF_GUESSED_QUESTIONS_IN_MAIN_GAME_MODE_TO_SHOW_INTERSTITIAL_AD == 0) {
                     mInterstitialAd.show();
                 }
             }

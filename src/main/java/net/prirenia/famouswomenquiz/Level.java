@@ -9,8 +9,8 @@ public class Level {
 
     private int groupId;
 
-    public Level(int levelName, int numberOfQuestions, int numberOfGuessedQuestions, int numberOfQuestionsToUnlockLevel, int groupId) {
-        this.levelNumber = levelName;
+    public Level(int levelNumber, int numberOfQuestions, int numberOfGuessedQuestions, int numberOfQuestionsToUnlockLevel, int groupId) {
+        this.levelNumber = levelNumber;
         this.numberOfQuestions = numberOfQuestions;
         this.numberOfGuessedQuestions = numberOfGuessedQuestions;
         this.numberOfQuestionsToUnlockLevel = numberOfQuestionsToUnlockLevel;

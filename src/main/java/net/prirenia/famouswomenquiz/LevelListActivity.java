@@ -115,8 +115,8 @@ public class LevelListActivity extends AppCompatActivity implements IConst {
             Cursor getNumberOfGuessedQuestionsInLevelCursor = database.rawQuery(
                     "select count(*) from " + Game.getCurrentTableNameSubject() +
                             " where " + SUBJECT_COLUMN_IS_GUESSED + " = 1 and " +
-                            SUBJECT_COLUMN_NUMBER_IN_QUIZ + " >= " + ((i-1) * 15 + 1) +
-                            " and " + SUBJECT_COLUMN_NUMBER_IN_QUIZ + " <= " + i*15,
+                            SUBJECT_COLUMN_NUMBER_IN_QUIZ + " >= " + ((i-1) * MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + 1) +
+                            " and " + SUBJECT_COLUMN_NUMBER_IN_QUIZ + " <= " + i*MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL,
                     null);
             getNumberOfGuessedQuestionsInLevelCursor.moveToFirst();
             int numberOfGuessedQuestionsInCurrentLevel = getNumberOfGuessedQuestionsInLevelCursor.getInt(0);
@@ -129,11 +129,10 @@ public class LevelListActivity extends AppCompatActivity implements IConst {
                 Cursor getCategoryNameAndIdCursor = database.rawQuery(
                         "select " + GROUP_COLUMN_ID + " from " +
                                 Game.getCurrentTableNameSubject() + " where " +
-                                SUBJECT_COLUMN_NUMBER_IN_QUIZ + " = " + ((i-1) * 15 + 1),
+                                SUBJECT_COLUMN_NUMBER_IN_QUIZ + " = " + ((i-1) * MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + 1),
                         null);
                 getCategoryNameAndIdCursor.moveToFirst();
-                int categoryId = getCategoryNameAndIdCursor.getInt(0);
-                groupId = categoryId;
+                groupId = getCategoryNameAndIdCursor.getInt(0);
                 getCategoryNameAndIdCursor.close();
             }
 

@@ -433,12 +433,12 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
             editor.apply();
 
             //recharge user's balance with a daily coins bonus
-            coinsAndPaymentsManager.updateCoinsBalance(50);
+            coinsAndPaymentsManager.updateCoinsBalance(DAILY_COINS_BONUS);
 
             coinsAndPaymentsManager.getDialogManager()
                     .showDialogWindowWithCaptionAndTextAndCloseButton(this,
                             getString(R.string.congratulations),
-                            getString(R.string.you_have_received_the_daily_coin_bonus, 50),
+                            getString(R.string.you_have_received_the_daily_coin_bonus, DAILY_COINS_BONUS),
                             getResources().getDrawable(R.drawable.ic_coins),
                             ButtonTypeInDialogWindow.DOUBLE_YOUR_BONUS, coinsAndPaymentsManager.getRewardedVideoAdManager(),
                             false,

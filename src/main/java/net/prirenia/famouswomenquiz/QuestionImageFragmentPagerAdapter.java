@@ -22,6 +22,6 @@ public class QuestionImageFragmentPagerAdapter extends FragmentStatePagerAdapter
 
     @Override
     public Fragment getItem(int position) {
-        return PageQuestionImageFragment.newInstance(this.activity.getQuestionIDByQuestionNumber(1 + (Game.getLevelNumber(this.activity.getCurrentQuestionNumber()) - 1) * 15 + position));
+        return PageQuestionImageFragment.newInstance(this.activity.getQuestionIDByQuestionNumber(1 + (Game.getLevelNumber(this.activity.getCurrentQuestionNumber()) - 1) * IConst.MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + position));
     }
 }

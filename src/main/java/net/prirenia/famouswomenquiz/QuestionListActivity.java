@@ -51,7 +51,7 @@ public class  QuestionListActivity extends AppCompatActivity implements IConst {
         setContentView(R.layout.activity_question_list);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        dbOpenHelper = new ExternalDbOpenHelper(this, IConst.DB_NAME);
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         backToLevelListImageButton = findViewById(R.id.backToLevelListImageButton);
@@ -160,15 +160,15 @@ public class  QuestionListActivity extends AppCompatActivity implements IConst {
         Question[] questionsArrayExeptionOfLastLevel;
 
         for (int row_number = 0;
-             row_number < numberOfQuestionsInLevel / 3d; row_number++) {
+             row_number < numberOfQuestionsInLevel / (double) NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW; row_number++) {
 
-            questionsArrayExeptionOfLastLevel = new Question[3];
+            questionsArrayExeptionOfLastLevel = new Question[NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW];
 
-            for (int column_number = 0; column_number < 3; column_number++) {
+            for (int column_number = 0; column_number < NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW; column_number++) {
 
                 int question_real_order_number_in_data_base =
                         1 + (level_number - 1) *
-                                15 + row_number * 3 + column_number;
+                                MAX_NUMBER_OF_QUESTIONS_IN_ONE_LEVEL + row_number * NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW + column_number;
 
                 //чтобы реально существующие вопросы
                 //показывать, а неправдивые (которых нет) не показывать

@@ -368,17 +368,17 @@ public class QuizFragment extends Fragment implements IConst{
             quizSignsList = new ArrayList<>(allProperSignsList);
         }
         else if (Game.behaviour == GameBehaviour.FREE) {
-            int numberOfSignsmains = allProperSignsList.size();
+            int numberOfAllSigns = allProperSignsList.size();
 
-            if (numberOfSignsmains < SIGNS_IN_QUIZ) {
-                SIGNS_IN_QUIZ_THIS_ROUND = numberOfSignsmains;
+            if (numberOfAllSigns < SIGNS_IN_QUIZ) {
+                SIGNS_IN_QUIZ_THIS_ROUND = numberOfAllSigns;
             }
             else {
                 SIGNS_IN_QUIZ_THIS_ROUND = SIGNS_IN_QUIZ;
             }
             for (int i = 1; i <= SIGNS_IN_QUIZ_THIS_ROUND; i++) {
 
-                int randomIndex = random.nextInt(numberOfSignsmains);
+                int randomIndex = random.nextInt(numberOfAllSigns);
                 String nextSign = allProperSignsList.get(randomIndex);
 
                 if (!quizSignsList.contains(nextSign)) {
@@ -429,10 +429,8 @@ public class QuizFragment extends Fragment implements IConst{
         }
 
         // Loads another portrait into the ImageView
-        final String imagesSizeToLoad = IMAGE_SIZE_MEDIUM;
-
         QuestionImageLoaderSingleton questionImageLoaderSingleton = QuestionImageLoaderSingleton.getInstance(getActivity().getApplicationContext());
-        questionImageLoaderSingleton.loadImageToImageView(correctAnswer, imagesSizeToLoad, signImageView, getActivity(), null, null, null);
+        questionImageLoaderSingleton.loadImageToImageView(correctAnswer, IMAGE_SIZE_MEDIUM, signImageView, getActivity(), null, null, null);
 
         if (Game.mode == GameMode.CLASSIC) {
 
@@ -497,8 +495,8 @@ public class QuizFragment extends Fragment implements IConst{
                 ((Button) guessLinearLayout[0].getChildAt(1)).setHint("-1");
             }
             else {
-                String wongSignName = getWrongSignNameForYesNoGameMode(correctAnswer);
-                guessSignTextView.setText(Html.fromHtml(getString(R.string.question_text, wongSignName)));
+                String wrongSignName = getWrongSignNameForYesNoGameMode(correctAnswer);
+                guessSignTextView.setText(Html.fromHtml(getString(R.string.question_text, wrongSignName)));
                 ((Button) guessLinearLayout[0].getChildAt(0)).setHint("-1");
                 ((Button) guessLinearLayout[0].getChildAt(1)).setHint(correctAnswer);
             }
@@ -689,10 +687,8 @@ public class QuizFragment extends Fragment implements IConst{
         String columnWithSignName = "w_name_" + Game.getLanguage(getActivity().getApplicationContext());
         String curTableName = Game.getCurrentTableNameSubject();
 
-        String excludedAbbreviation = abbreviation;
-
         Cursor signNamesCursor = database.query(curTableName, new String[] {columnWithSignName},
-                "w_id != ?", new String[] {excludedAbbreviation}, null, null, "RANDOM()");
+                "w_id != ?", new String[] {abbreviation}, null, null, "RANDOM()");
 
         signNamesCursor.moveToFirst();
 

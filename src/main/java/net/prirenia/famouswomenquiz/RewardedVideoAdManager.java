@@ -17,7 +17,7 @@ class RewardedVideoAdManager implements RewardedVideoAdListener {
     private RewardedVideoAd mRewardedVideoAd = null;
     private String rewardedVideoAdId = null;
     //надо рассчитать сколько должно быть награда
-    private int rewardAmount = 50;
+    private int rewardAmount = IConst.NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO;
     //сохраняем сюда тип кнопки, которая открыла окно с просмотром рекламы,
     //чтобы знать нужно ли закрывать или открывать еще диалоговое окно
     private ButtonTypeInDialogWindow prevButtonTypeInDialogWindow = null;
@@ -94,7 +94,7 @@ class RewardedVideoAdManager implements RewardedVideoAdListener {
             String text = null;
             if (prevButtonTypeInDialogWindow == ButtonTypeInDialogWindow.DOUBLE_YOUR_BONUS && nextButtonTypeInDialogWindow == null) {
                 caption = activity.getString(R.string.super_);
-                text = activity.getString(R.string.you_have_doubled_todays_bonus_to_x_coins, 100);
+                text = activity.getString(R.string.you_have_doubled_todays_bonus_to_x_coins, IConst.DAILY_COINS_BONUS * 2);
             } else {
                 caption = activity.getString(R.string.thanks);
                 text = activity.getString(R.string.you_got_additional_coins, rewardAmount);

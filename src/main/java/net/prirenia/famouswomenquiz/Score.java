@@ -21,11 +21,11 @@ public class Score {
         }
     }
 
-    public String correctAnswer(GameMode gameMode, int timer) {
+    public String correctAnswer(GameMode gameMode, int numberOfOpenedParts) {
         //увеличиваем очки
         int addition = 0;
         if (gameMode == GameMode.ARCADE) {
-            switch (timer) {
+            switch (numberOfOpenedParts) {
                 case 0: {
                     addition += 0;
                     break;
@@ -64,11 +64,11 @@ public class Score {
         return String.valueOf(subtraction);
     }
 
-    public String wrongAnswer(GameMode gameMode, int timer) {
+    public String wrongAnswer(GameMode gameMode, int numberOfOpenedParts) {
         int subtraction = 0;
         //уменьшаем очки
         if (gameMode == GameMode.ARCADE) {
-            switch (timer) {
+            switch (numberOfOpenedParts) {
                 case 0: {
                     subtraction -= 100;
                     break;

@@ -18,7 +18,7 @@ public class SettingsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         Preference button =
-                (Preference) findPreference("pref_clearAllProgressInMainGameMode");
+                findPreference("pref_clearAllProgressInMainGameMode");
         button.setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
                     public boolean onPreferenceClick(Preference arg0) {

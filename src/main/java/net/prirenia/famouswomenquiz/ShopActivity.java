@@ -140,39 +140,39 @@ public class ShopActivity extends AppCompatActivity {
         boolean adsOff = coinsAndPaymentsManager.isAdsOff();
         if (coinsAvailablePackages != null && coinsAvailablePackagesWhenAdsOff != null) {
             List<Package> coinsAvailablePackagesToShow = adsOff ? coinsAvailablePackagesWhenAdsOff : coinsAvailablePackages;
-            double priceOfOneCoins = coinsAvailablePackagesToShow.get(0).getProduct().getPriceAmountMicros() / 400.0;
+            double priceOfOneCoins = coinsAvailablePackagesToShow.get(0).getProduct().getPriceAmountMicros() / (double) IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE1;
             for (Package availablePackage : coinsAvailablePackagesToShow) {
                 String productId = availablePackage.getProduct().getSku();
                 if (productId.equals(getString(R.string.product_id_buying_coins1))) {
                     productsLinearLayout.addView(createProductView(availablePackage, null, getDrawable(R.drawable.ic_dollar), null,
-                            null, getDrawable(R.drawable.ic_coins), String.valueOf(400), null,
+                            null, getDrawable(R.drawable.ic_coins), String.valueOf(IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE1), null,
                             availablePackage.getProduct().getPrice(), null, false));
                 } else if (productId.equals(getString(R.string.product_id_buying_coins2))) {
-                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / 1500.0 / priceOfOneCoins) * 100);
+                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / (double) IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE2 / priceOfOneCoins) * 100);
                     productsLinearLayout.addView(createProductView(availablePackage, null, getDrawable(R.drawable.ic_dollar),
                             getString(R.string.advantage) + "\n" + discount + "%", null, getDrawable(R.drawable.ic_coins),
-                            String.valueOf(1500), null, availablePackage.getProduct().getPrice(), null, false));
+                            String.valueOf(IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE2), null, availablePackage.getProduct().getPrice(), null, false));
                 } else if (productId.equals(getString(R.string.product_id_buying_coins3)) ||
                         productId.equals(getString(R.string.product_id_buying_coins3_cheaper))) {
-                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / 3000.0 / priceOfOneCoins) * 100);
+                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / (double) IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE3 / priceOfOneCoins) * 100);
                     productsLinearLayout.addView(createProductView(availablePackage, null, getDrawable(R.drawable.ic_dollar),
                             getString(R.string.advantage) + "\n" + discount + "%", null, getDrawable(R.drawable.ic_coins),
-                            String.valueOf(3000),
+                            String.valueOf(IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE3),
                             adsOff ? null : "+ " + getString(R.string.off_advertising), availablePackage.getProduct().getPrice(),
                             adsOff ? coinsAvailablePackages.get(2).getProduct().getPrice() : null, false));
                 } else if (productId.equals(getString(R.string.product_id_buying_coins4)) ||
                         productId.equals(getString(R.string.product_id_buying_coins4_cheaper))) {
-                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / 10000.0 / priceOfOneCoins) * 100);
+                    int discount = (int) ((1 - availablePackage.getProduct().getPriceAmountMicros() / (double) IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE4 / priceOfOneCoins) * 100);
                     productsLinearLayout.addView(createProductView(availablePackage, null, getDrawable(R.drawable.ic_dollar),
                             getString(R.string.advantage) + "\n" + discount + "%", null, getDrawable(R.drawable.ic_coins),
-                            String.valueOf(10000),
+                            String.valueOf(IConst.NUMBER_OF_COINS_FOR_MONEY_PURCHASE4),
                             adsOff ? null : "+ " + getString(R.string.off_advertising), availablePackage.getProduct().getPrice(),
                             adsOff ? coinsAvailablePackages.get(3).getProduct().getPrice() : null, false));
                 }
             }
         }
         productsLinearLayout.addView(createProductView(null, null, getDrawable(R.drawable.ic_video_player),
-                getString(R.string.free), getResources().getColor(R.color.green), getDrawable(R.drawable.ic_coins), String.valueOf(50),
+                getString(R.string.free), getResources().getColor(R.color.green), getDrawable(R.drawable.ic_coins), String.valueOf(IConst.NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO),
                 null, getString(R.string.watch_video), null, false));
 
         if (adsAvailablePackages != null && adsAvailablePackages.size() > 0) {
@@ -273,7 +273,7 @@ public class ShopActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Game.playButtonSound(SoundType.CLICK, ShopActivity.this);
                     if (availablePackage == null) {
-                        coinsAndPaymentsManager.getRewardedVideoAdManager().showRewardedVideoAd(50, null,
+                        coinsAndPaymentsManager.getRewardedVideoAdManager().showRewardedVideoAd(IConst.NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO, null,
                                 ButtonTypeInDialogWindow.WATCH_ADS_VIDEO_AGAIN);
                     } else {
                         coinsAndPaymentsManager.purchase(availablePackage);

@@ -126,21 +126,21 @@ public class WebViewActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            boolean foundingTranslation = false;
+                            boolean foundTranslation = false;
                             try {
                                 JSONObject responseObject = new JSONObject(response).getJSONObject("query").getJSONObject("pages");
                                 if(responseObject.keys().hasNext()) {
-                                    JSONArray langlinks = responseObject.getJSONObject((String) responseObject.keys().next()).getJSONArray("langlinks");
+                                    JSONArray langlinks = responseObject.getJSONObject(responseObject.keys().next()).getJSONArray("langlinks");
                                     for (int i = 0; i < langlinks.length(); i++) {
                                         if (langlinks.getJSONObject(i).getString("lang").equals(deviceLanguage)) {
                                             String articleName = langlinks.getJSONObject(i).getString("*");
                                             wikiUrl = "https://" + deviceLanguage + ".wikipedia.org/wiki/" + articleName;
                                             WebViewActivity.this.browserWebView.loadUrl(wikiUrl);
-                                            foundingTranslation = true;
+                                            foundTranslation = true;
                                             break;
                                         }
                                     }
-                                    if(!foundingTranslation) {
+                                    if(!foundTranslation) {
                                         WebViewActivity.this.browserWebView.loadUrl(wikiUrl);
                                     }
                                 }
