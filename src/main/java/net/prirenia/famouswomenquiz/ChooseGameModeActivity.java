@@ -64,7 +64,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
 
         Game.behaviour = GameBehaviour.COMPETITIVE; // Пока что поведением игры является соревновательность (это состояние может поменяться игроком)
         // В Java (не в SmallTalk'е), мы должны сначала проинициализировать переменную
-        competitiveRadioButton = (RadioButton) findViewById (R.id.competitiveRadioButton);
+        competitiveRadioButton = findViewById (R.id.competitiveRadioButton);
         competitiveRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -78,7 +78,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
             }
         });
 
-        freeRadioButton = (RadioButton) findViewById(R.id.freeRadioButton);
+        freeRadioButton = findViewById(R.id.freeRadioButton);
         freeRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -90,7 +90,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
         });
 
         // ---
-        playButton1 = (Button) findViewById(R.id.playButton1);
+        playButton1 = findViewById(R.id.playButton1);
         playButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
             }
         });
 
-        playButton2 = (Button) findViewById(R.id.playButton2);
+        playButton2 = findViewById(R.id.playButton2);
         playButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
             }
         });
 
-        playButton3 = (Button) findViewById(R.id.playButton3);
+        playButton3 = findViewById(R.id.playButton3);
         playButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
 
         // ---
         // --- Для таблицы рекордов
-        leaderboardButton = (Button) findViewById(R.id.leaderboardButton);
+        leaderboardButton = findViewById(R.id.leaderboardButton);
         leaderboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,13 +140,13 @@ public class ChooseGameModeActivity extends FragmentActivity {
                 chooseLeaderboardDialog.setContentView(R.layout.choose_leaderboard_dialog);
 
                 // --- Подключаем слушателей нажатий на кнопки на диалоге выбора таблицы рекордов
-                Button arcadeLeaderboardButton = (Button) chooseLeaderboardDialog.findViewById(R.id.arcadeLeaderboardButton);
+                Button arcadeLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.arcadeLeaderboardButton);
                 arcadeLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
 
-                Button guessBrandLeaderboardButton = (Button) chooseLeaderboardDialog.findViewById(R.id.guessBrandLeaderboardButton);
+                Button guessBrandLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.guessBrandLeaderboardButton);
                 guessBrandLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
 
-                Button yesNoLeaderboardButton = (Button) chooseLeaderboardDialog.findViewById(R.id.yesNoLeaderboardButton);
+                Button yesNoLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.yesNoLeaderboardButton);
                 yesNoLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
                 // ---
 
@@ -160,7 +160,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
         });
 
         // ---
-        backButton = (Button) findViewById(R.id.backButton); // Клавиша "Назад"
+        backButton = findViewById(R.id.backButton); // Клавиша "Назад"
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

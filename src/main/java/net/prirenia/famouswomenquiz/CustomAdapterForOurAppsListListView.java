@@ -53,13 +53,13 @@ public class CustomAdapterForOurAppsListListView extends ArrayAdapter<OurApp> im
             convertView = inflater.inflate(R.layout.listrow_details_our_app, parent, false);
 
             viewHolder.otherOurAppConstraintLayout =
-                    (ConstraintLayout) convertView.findViewById(R.id.otherOurAppConstraintLayout);
+                    convertView.findViewById(R.id.otherOurAppConstraintLayout);
 
             viewHolder.otherOurAppLogoImageView =
-                    (ImageView) convertView.findViewById(R.id.otherOurAppLogoImageView);
+                    convertView.findViewById(R.id.otherOurAppLogoImageView);
 
             viewHolder.otherOurAppNameTextView =
-                    (TextView) convertView.findViewById(R.id.otherOurAppNameTextView);
+                    convertView.findViewById(R.id.otherOurAppNameTextView);
 
             convertView.setTag(viewHolder);
 

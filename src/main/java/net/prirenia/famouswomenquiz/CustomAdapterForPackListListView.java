@@ -64,40 +64,40 @@ public class CustomAdapterForPackListListView extends ArrayAdapter<Pack> impleme
             convertView = inflater.inflate(R.layout.listrow_details_pack, parent, false);
 
             viewHolder.packCardLinearLayout =
-                    (LinearLayout) convertView.findViewById(R.id.packCardLinearLayout);
+                    convertView.findViewById(R.id.packCardLinearLayout);
 
             viewHolder.padlockPackImageView =
-                    (ImageView) convertView.findViewById(R.id.padlockPackImageView);
+                    convertView.findViewById(R.id.padlockPackImageView);
 
             viewHolder.packNameTextView =
-                    (TextView) convertView.findViewById(R.id.packNameTextView);
+                    convertView.findViewById(R.id.packNameTextView);
 
             viewHolder.progressInPackLinearLayout =
-                    (LinearLayout) convertView.findViewById(R.id.progressInPackLinearLayout);
+                    convertView.findViewById(R.id.progressInPackLinearLayout);
 
             viewHolder.numberOfGuessedQuestionsInPackProgressBar =
-                    (ProgressBar) convertView.findViewById(R.id.numberOfGuessedQuestionsInPackProgressBar);
+                    convertView.findViewById(R.id.numberOfGuessedQuestionsInPackProgressBar);
 
             viewHolder.percentageOfGuessedQuestionsInPackTextView =
-                    (TextView) convertView.findViewById(R.id.percentageOfGuessedQuestionsInPackTextView);
+                    convertView.findViewById(R.id.percentageOfGuessedQuestionsInPackTextView);
 
             viewHolder.numberOfGuessedQuestionsInPackTextView =
-                    (TextView) convertView.findViewById(R.id.numberOfGuessedQuestionsInPackTextView);
+                    convertView.findViewById(R.id.numberOfGuessedQuestionsInPackTextView);
 
             viewHolder.toBuyPackYouMustHaveInternetConnectionTextView =
-                    (TextView) convertView.findViewById(R.id.toBuyPackYouMustHaveInternetConnectionTextView);
+                    convertView.findViewById(R.id.toBuyPackYouMustHaveInternetConnectionTextView);
 
             viewHolder.openPackButtonsLinearLayout =
-                    (LinearLayout) convertView.findViewById(R.id.openPackButtonsLinearLayout);
+                    convertView.findViewById(R.id.openPackButtonsLinearLayout);
 
             viewHolder.openPackForMoneyButton =
-                    (Button) convertView.findViewById(R.id.openPackForMoneyButton);
+                    convertView.findViewById(R.id.openPackForMoneyButton);
 
             viewHolder.openPackForCoinsButton =
-                    (Button) convertView.findViewById(R.id.openPackForCoinsButton);
+                    convertView.findViewById(R.id.openPackForCoinsButton);
 
             viewHolder.packIsNotAvailableInCurrentLanguageTextView =
-                    (TextView) convertView.findViewById(R.id.packIsNotAvailableInCurrentLanguageTextView);
+                    convertView.findViewById(R.id.packIsNotAvailableInCurrentLanguageTextView);
 
             convertView.setTag(viewHolder);
 

@@ -69,22 +69,22 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
         LayoutInflater inflater = LayoutInflater.from(getContext());
         convertView = inflater.inflate(R.layout.listrow_details_questions, parent, false);
 
-        viewHolder.question1InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question1InListRowDetailsImageView);
+        viewHolder.question1InListRowDetailsImageView = convertView.findViewById(R.id.question1InListRowDetailsImageView);
 
-        viewHolder.question2InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question2InListRowDetailsImageView);
-        viewHolder.question3InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question3InListRowDetailsImageView);
+        viewHolder.question2InListRowDetailsImageView = convertView.findViewById(R.id.question2InListRowDetailsImageView);
+        viewHolder.question3InListRowDetailsImageView = convertView.findViewById(R.id.question3InListRowDetailsImageView);
 
-        viewHolder.checkImage1InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage1InListRowDetailsImageView);
-        viewHolder.checkImage2InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage2InListRowDetailsImageView);
-        viewHolder.checkImage3InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage3InListRowDetailsImageView);
+        viewHolder.checkImage1InListRowDetailsImageView = convertView.findViewById(R.id.checkImage1InListRowDetailsImageView);
+        viewHolder.checkImage2InListRowDetailsImageView = convertView.findViewById(R.id.checkImage2InListRowDetailsImageView);
+        viewHolder.checkImage3InListRowDetailsImageView = convertView.findViewById(R.id.checkImage3InListRowDetailsImageView);
 
-        viewHolder.processLoadingImage1InListRowDetailsProgressBar = (ProgressBar) convertView.findViewById(R.id.processLoadingImage1InListRowDetailsProgressBar);
-        viewHolder.processLoadingImage2InListRowDetailsProgressBar = (ProgressBar) convertView.findViewById(R.id.processLoadingImage2InListRowDetailsProgressBar);
-        viewHolder.processLoadingImage3InListRowDetailsProgressBar = (ProgressBar) convertView.findViewById(R.id.processLoadingImage3InListRowDetailsProgressBar);
+        viewHolder.processLoadingImage1InListRowDetailsProgressBar = convertView.findViewById(R.id.processLoadingImage1InListRowDetailsProgressBar);
+        viewHolder.processLoadingImage2InListRowDetailsProgressBar = convertView.findViewById(R.id.processLoadingImage2InListRowDetailsProgressBar);
+        viewHolder.processLoadingImage3InListRowDetailsProgressBar = convertView.findViewById(R.id.processLoadingImage3InListRowDetailsProgressBar);
 
-        viewHolder.loadingFailedImage1InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.loadingFailedImage1InListRowDetailsImageView);
-        viewHolder.loadingFailedImage2InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.loadingFailedImage2InListRowDetailsImageView);
-        viewHolder.loadingFailedImage3InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.loadingFailedImage3InListRowDetailsImageView);
+        viewHolder.loadingFailedImage1InListRowDetailsImageView = convertView.findViewById(R.id.loadingFailedImage1InListRowDetailsImageView);
+        viewHolder.loadingFailedImage2InListRowDetailsImageView = convertView.findViewById(R.id.loadingFailedImage2InListRowDetailsImageView);
+        viewHolder.loadingFailedImage3InListRowDetailsImageView = convertView.findViewById(R.id.loadingFailedImage3InListRowDetailsImageView);
 
         convertView.setTag(viewHolder);
 

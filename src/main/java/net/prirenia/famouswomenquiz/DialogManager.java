@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class DialogManager {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.display_information_dialog);
 
-        ((ImageButton) dialog.findViewById(R.id.informationDialogCloseImageButton)).setOnClickListener(
+        dialog.findViewById(R.id.informationDialogCloseImageButton).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -36,7 +35,7 @@ public class DialogManager {
                 });
 
         TextView informationDialogTitleTextView =
-                (TextView) dialog.findViewById(R.id.informationDialogTitleTextView);
+                dialog.findViewById(R.id.informationDialogTitleTextView);
 
         if (caption != null) {
             informationDialogTitleTextView.setVisibility(View.VISIBLE);
@@ -46,7 +45,7 @@ public class DialogManager {
         }
 
         TextView informationDialogTextTextView =
-                (TextView) dialog.findViewById(R.id.informationDialogTextTextView);
+                dialog.findViewById(R.id.informationDialogTextTextView);
 
         if (text != null) {
             informationDialogTextTextView.setVisibility(View.VISIBLE);
@@ -56,7 +55,7 @@ public class DialogManager {
         }
 
         ImageView iconImageView =
-                (ImageView) dialog.findViewById(R.id.informationDialogTextIconImageView);
+                dialog.findViewById(R.id.informationDialogTextIconImageView);
 
         if (iconDrawable != null) {
             iconImageView.setVisibility(View.VISIBLE);
@@ -66,10 +65,10 @@ public class DialogManager {
         }
 
         Button watchAdsVideoAgainButton =
-                (Button) dialog.findViewById(R.id.watchAdsVideoAgainButton);
+                dialog.findViewById(R.id.watchAdsVideoAgainButton);
 
         Button doubleYourBonusButton =
-                (Button) dialog.findViewById(R.id.doubleYourBonusButton);
+                dialog.findViewById(R.id.doubleYourBonusButton);
 
         if (buttonTypeInDialogWindow != null && rewardedVideoAdManager != null) {
             if (buttonTypeInDialogWindow == ButtonTypeInDialogWindow.WATCH_ADS_VIDEO_AGAIN) {
@@ -112,7 +111,7 @@ public class DialogManager {
         }
 
         Button closeDialogButton =
-                (Button) dialog.findViewById(R.id.informationDialogCloseButton);
+                dialog.findViewById(R.id.informationDialogCloseButton);
 
         closeDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

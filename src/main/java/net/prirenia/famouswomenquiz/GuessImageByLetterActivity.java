@@ -125,7 +125,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         // prepare FirebaseAnalytics:
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, (TextView) findViewById(R.id.currentNumberOfCoinsTextView),
+        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, findViewById(R.id.currentNumberOfCoinsTextView),
                 getString(Game.isChosePackGuessing() ?
                         R.string.mobile_ads_rewarded_video_for_getting_coins_packs : R.string.mobile_ads_rewarded_video_for_getting_coins),
                 mFirebaseAnalytics);
@@ -174,9 +174,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         sharedPreferences = getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         mainLayoutForGuessImageByLetterActivityLinearLayout =
-                (LinearLayout) findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
+                findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
 
-        backToQuestionListImageButton = (ImageButton) findViewById(R.id.backToQuestionListImageButton);
+        backToQuestionListImageButton = findViewById(R.id.backToQuestionListImageButton);
         backToQuestionListImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,11 +185,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        questionNumberInLevelTextView = (TextView) findViewById(R.id.questionNumberInLevelTextView);
+        questionNumberInLevelTextView = findViewById(R.id.questionNumberInLevelTextView);
 
-        coinsBalanceLinearLayout = (LinearLayout) findViewById(R.id.coinsBalanceLinearLayout);
+        coinsBalanceLinearLayout = findViewById(R.id.coinsBalanceLinearLayout);
 
-        getMoreCoinsImageButton = (ImageButton) findViewById(R.id.getMoreCoinsImageButton);
+        getMoreCoinsImageButton = findViewById(R.id.getMoreCoinsImageButton);
         getMoreCoinsImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,10 +199,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         });
         getMoreCoinsImageButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate360));
 
-        removeAllWrongButtonsHintImageButton = (CustomImageButton) findViewById(R.id.removeAllWrongButtonsHintImageButton);
+        removeAllWrongButtonsHintImageButton = findViewById(R.id.removeAllWrongButtonsHintImageButton);
         removeAllWrongButtonsHintImageButton.setOnClickListener(hintButtonListener);
 
-        wikiInfoImageButton = (CustomImageButton) findViewById(R.id.wikiInfoImageButton);
+        wikiInfoImageButton = findViewById(R.id.wikiInfoImageButton);
         wikiInfoImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,13 +220,13 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        openFirstWordHintImageButton = (CustomImageButton) findViewById(R.id.openFirstWordHintImageButton);
+        openFirstWordHintImageButton = findViewById(R.id.openFirstWordHintImageButton);
         openFirstWordHintImageButton.setOnClickListener(hintButtonListener);
 
-        openFirstClosedLetterHintImageButton = (ImageButton) findViewById(R.id.openFirstClosedLetterHintImageButton);
+        openFirstClosedLetterHintImageButton = findViewById(R.id.openFirstClosedLetterHintImageButton);
         openFirstClosedLetterHintImageButton.setOnClickListener(hintButtonListener);
 
-        deleteEnteredLettersImageButton = (ImageButton) findViewById(R.id.deleteEnteredLettersImageButton);
+        deleteEnteredLettersImageButton = findViewById(R.id.deleteEnteredLettersImageButton);
         deleteEnteredLettersImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,11 +249,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        allTextViewsLinearLayout = (LinearLayout) findViewById(R.id.allTextViewsLinearLayout);
+        allTextViewsLinearLayout = findViewById(R.id.allTextViewsLinearLayout);
         textViewsLinearLayouts = new LinearLayout[numberOfRowsWithTextViewsForAnswer];
-        textViewsLinearLayouts[0] = (LinearLayout) findViewById(R.id.textViews1LinearLayout);
-        textViewsLinearLayouts[1] = (LinearLayout) findViewById(R.id.textViews2LinearLayout);
-        textViewsLinearLayouts[2] = (LinearLayout) findViewById(R.id.textViews3LinearLayout);
+        textViewsLinearLayouts[0] = findViewById(R.id.textViews1LinearLayout);
+        textViewsLinearLayouts[1] = findViewById(R.id.textViews2LinearLayout);
+        textViewsLinearLayouts[2] = findViewById(R.id.textViews3LinearLayout);
 
         letterTextViews = new TextView[numberOfRowsWithTextViewsForAnswer * numberOfColsWithTextViewsForAnswer];
         for (int i = 0; i < numberOfRowsWithTextViewsForAnswer; i++) {
@@ -263,14 +263,14 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         }
 
-        allButtonsAndNextQuestionButtonFrameLayout = (FrameLayout) findViewById(R.id.allButtonsAndNextQuestionButtonFrameLayout);
+        allButtonsAndNextQuestionButtonFrameLayout = findViewById(R.id.allButtonsAndNextQuestionButtonFrameLayout);
 
-        allButtonsLinearLayout = (LinearLayout) findViewById(R.id.allButtonsLinearLayout);
+        allButtonsLinearLayout = findViewById(R.id.allButtonsLinearLayout);
         buttonsLinearLayouts = new LinearLayout[numberOfRowsWithButtonsForAnswer];
-        buttonsLinearLayouts[0] = (LinearLayout) findViewById(R.id.buttons1LinearLayout);
-        buttonsLinearLayouts[1] = (LinearLayout) findViewById(R.id.buttons2LinearLayout);
-        buttonsLinearLayouts[2] = (LinearLayout) findViewById(R.id.buttons3LinearLayout);
-        buttonsLinearLayouts[3] = (LinearLayout) findViewById(R.id.buttons4LinearLayout);
+        buttonsLinearLayouts[0] = findViewById(R.id.buttons1LinearLayout);
+        buttonsLinearLayouts[1] = findViewById(R.id.buttons2LinearLayout);
+        buttonsLinearLayouts[2] = findViewById(R.id.buttons3LinearLayout);
+        buttonsLinearLayouts[3] = findViewById(R.id.buttons4LinearLayout);
 
         letterButtons = new Button[numberOfRowsWithButtonsForAnswer * numberOfColsWithButtonsForAnswer];
         for (int i = 0; i < numberOfRowsWithButtonsForAnswer; i++) {
@@ -281,11 +281,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         }
 
-        correctAnswerFlexboxLayout = (FlexboxLayout) findViewById(R.id.correctAnswerFlexboxLayout);
-        correctCaptionTextView = (TextView) findViewById(R.id.correctCaptionTextView);
-        coinsIconCorrectAnswerImageView = (ImageView) findViewById(R.id.coinsIconCorrectAnswerImageView);
+        correctAnswerFlexboxLayout = findViewById(R.id.correctAnswerFlexboxLayout);
+        correctCaptionTextView = findViewById(R.id.correctCaptionTextView);
+        coinsIconCorrectAnswerImageView = findViewById(R.id.coinsIconCorrectAnswerImageView);
 
-        nextQuestionButton = (Button) findViewById(R.id.nextQuestionButton);
+        nextQuestionButton = findViewById(R.id.nextQuestionButton);
         nextQuestionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
         numberOfQuestionsInThisLevel = Game.getNumberOfQuestionsInLevel(Game.getLevelNumber(question_number), database, Game.getCurrentTableNameSubject());
 
-        imageForGuessingViewPager = (ViewPager) findViewById(R.id.imageForGuessingViewPager);
+        imageForGuessingViewPager = findViewById(R.id.imageForGuessingViewPager);
         QuestionImageFragmentPagerAdapter fAdapter = new QuestionImageFragmentPagerAdapter(getSupportFragmentManager());
         fAdapter.setParentActivity(this);
         imageForGuessingViewPager.setAdapter(fAdapter);
@@ -332,7 +332,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         public void onClick(View v) {
             if (isGuessed == 0 && !((TextView) v).getText().equals("")) {
                 Game.playButtonSound(SoundType.CLICK, getApplicationContext());
-                letterButtons[Integer.valueOf(String.valueOf(((TextView) v).getTag()))].setVisibility(View.VISIBLE);
+                letterButtons[Integer.valueOf(String.valueOf(v.getTag()))].setVisibility(View.VISIBLE);
                 ((TextView) v).setText("");
                 saveCurrentQuestionState();
             }
@@ -348,7 +348,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                     if (letterTextViews[i].getVisibility() == View.VISIBLE &&
                             letterTextViews[i].getText().equals("") && letterTextViews[i].isClickable()) {
                         letterTextViews[i].setText(((Button) v).getText());
-                        letterTextViews[i].setTag(((Button)v).getTag());
+                        letterTextViews[i].setTag(v.getTag());
                         v.setVisibility(View.INVISIBLE);
                         checkAnswer();
                         break;
@@ -380,7 +380,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                     final Dialog hintConfirmationDialog = new Dialog(GuessImageByLetterActivity.this);
                     hintConfirmationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     hintConfirmationDialog.setContentView(R.layout.hint_confirmation_dialog);
-                    TextView hintDescriptionTextView = (TextView) hintConfirmationDialog.findViewById(R.id.hintDescriptionTextView);
+                    TextView hintDescriptionTextView = hintConfirmationDialog.findViewById(R.id.hintDescriptionTextView);
                     if (hintButton == removeAllWrongButtonsHintImageButton) {
                         hintDescriptionTextView.setText(R.string.remove_all_wrong_letters);
                     }
@@ -390,7 +390,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                     else if (hintButton == openFirstClosedLetterHintImageButton) {
                         hintDescriptionTextView.setText(R.string.open_the_first_in_order_closed_letter);
                     }
-                    Button hintConfirmationButton = (Button) hintConfirmationDialog.findViewById(R.id.hintConfirmationButton);
+                    Button hintConfirmationButton = hintConfirmationDialog.findViewById(R.id.hintConfirmationButton);
                     hintConfirmationButton.setText(getString(R.string.take_the_hint, hintPriceToCharge));
                     hintConfirmationButton.setOnClickListener(new OnClickListener() {
                         @Override
@@ -1032,7 +1032,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                             offerToRateAppForFreeCoinsDialog.dismiss();
                         }
                     });
-                    Button closeOfferToRateAppForFreeCoinsButton = (Button) offerToRateAppForFreeCoinsDialog.findViewById(R.id.closeOfferToRateAppForFreeCoinsButton);
+                    Button closeOfferToRateAppForFreeCoinsButton = offerToRateAppForFreeCoinsDialog.findViewById(R.id.closeOfferToRateAppForFreeCoinsButton);
                     closeOfferToRateAppForFreeCoinsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -102,7 +102,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, (TextView)findViewById(R.id.currentCoinsBalanceTextView),
+        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, findViewById(R.id.currentCoinsBalanceTextView),
                 getString(R.string.mobile_ads_rewarded_video_for_double_daily_coins_bonus),
                 mFirebaseAnalytics);
 
@@ -160,11 +160,11 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
     //init all views
     private void initView() {
         //find progress bar and text view for output percentage of completedQuestions in game
-        numberOfGuessedQuestionsInGameProgressBar = (ProgressBar) findViewById(R.id.numberOfGuessedQuestionsInGameProgressBar);
-        percentageOfGuessedQuestionsInGameTextView = (TextView) findViewById(R.id.percentageOfGuessedQuestionsInGameTextView);
-        currentNumberOfGuessedQuestionsInGameTextView = (TextView) findViewById(R.id.currentNumberOfGuessedQuestionsInGameTextView);
+        numberOfGuessedQuestionsInGameProgressBar = findViewById(R.id.numberOfGuessedQuestionsInGameProgressBar);
+        percentageOfGuessedQuestionsInGameTextView = findViewById(R.id.percentageOfGuessedQuestionsInGameTextView);
+        currentNumberOfGuessedQuestionsInGameTextView = findViewById(R.id.currentNumberOfGuessedQuestionsInGameTextView);
 
-        newLevelsImageButton = (ImageButton) findViewById(R.id.newLevelsImageButton);
+        newLevelsImageButton = findViewById(R.id.newLevelsImageButton);
         newLevelsImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         //start blinking animation for icon
         newLevelsImageButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pulse));
 
-        newPacksAvailableImageView = (ImageView) findViewById(R.id.newPacksAvailableImageView);
+        newPacksAvailableImageView = findViewById(R.id.newPacksAvailableImageView);
         //if user was looked new available packs - hide green image
         if (!coinsAndPaymentsManager.getSharedPreferences().getBoolean(USER_WAS_LOOKED_NEW_AVAILABLE_PACKS, false)) {
             newPacksAvailableImageView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
 
         //PLAY BUTTON (WOMANS PACK)
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
 
         // connect Rate Image Button
-        rateImageButton = (ImageButton) findViewById(R.id.rateImageButton);
+        rateImageButton = findViewById(R.id.rateImageButton);
         rateImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,9 +233,9 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                     final Dialog rankDialog = new Dialog(MainMenuActivity.this, R.style.myAlertDialogLight);
                     rankDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //for round corners
                     rankDialog.setContentView(R.layout.rank_dialog);
-                    final RatingBar ratingBar = (RatingBar) rankDialog.findViewById(R.id.dialogRatingBar);
+                    final RatingBar ratingBar = rankDialog.findViewById(R.id.dialogRatingBar);
                     ratingBar.setRating(5);
-                    Button rankDialogButton = (Button) rankDialog.findViewById(R.id.rankDialogButton);
+                    Button rankDialogButton = rankDialog.findViewById(R.id.rankDialogButton);
                     rankDialogButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -277,7 +277,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         //rotate rate button
         rateImageButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate360_often));
 
-        otherAppsButton = (ImageButton) findViewById(R.id.otherAppsButton);
+        otherAppsButton = findViewById(R.id.otherAppsButton);
         otherAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,7 +289,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 final Dialog otherAppsDialog = new Dialog(MainMenuActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 otherAppsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //for round corners
                 otherAppsDialog.setContentView(R.layout.other_our_apps_dialog);
-                final ImageButton otherOurAppsDialogCloseImageButton = (ImageButton) otherAppsDialog.findViewById(R.id.otherOurAppsDialogCloseImageButton);
+                final ImageButton otherOurAppsDialogCloseImageButton = otherAppsDialog.findViewById(R.id.otherOurAppsDialogCloseImageButton);
                 otherOurAppsDialogCloseImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -299,8 +299,8 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                     }
                 });
 
-                final TextView otherOurAppsNeedInternetConnectionTextView = (TextView) otherAppsDialog.findViewById(R.id.otherOurAppsNeedInternetConnectionTextView);
-                final ListView otherOurAppsListListView = (ListView) otherAppsDialog.findViewById(R.id.otherOurAppsListListView);
+                final TextView otherOurAppsNeedInternetConnectionTextView = otherAppsDialog.findViewById(R.id.otherOurAppsNeedInternetConnectionTextView);
+                final ListView otherOurAppsListListView = otherAppsDialog.findViewById(R.id.otherOurAppsListListView);
                 //load the list of our other apps
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -362,7 +362,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
 
 
         //pack shop button
-        shopButton = (ImageButton) findViewById(R.id.shopButton);
+        shopButton = findViewById(R.id.shopButton);
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -377,7 +377,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         });
 
         //SETTINGS BUTTON
-        settingsImageButton = (ImageButton) findViewById(R.id.settingsImageButton);
+        settingsImageButton = findViewById(R.id.settingsImageButton);
         settingsImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -390,7 +390,7 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         });
 
         //OTHER GAME MODE BUTTON
-        otherGameModesButton = (Button) findViewById(R.id.otherGameModesButton);
+        otherGameModesButton = findViewById(R.id.otherGameModesButton);
         otherGameModesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //play sound

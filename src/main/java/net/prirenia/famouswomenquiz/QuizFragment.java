@@ -478,10 +478,10 @@ public class QuizFragment extends Fragment implements IConst{
             correctButton.setHint(correctAnswer);
         }
         else if (Game.mode == GameMode.YESNO) {
-            ((Button) guessLinearLayout[0].getChildAt(0)).setEnabled(true);
-            ((Button) guessLinearLayout[0].getChildAt(0)).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
-            ((Button) guessLinearLayout[0].getChildAt(1)).setEnabled(true);
-            ((Button) guessLinearLayout[0].getChildAt(1)).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
+            guessLinearLayout[0].getChildAt(0).setEnabled(true);
+            guessLinearLayout[0].getChildAt(0).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
+            guessLinearLayout[0].getChildAt(1).setEnabled(true);
+            guessLinearLayout[0].getChildAt(1).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
 
             guessSignTextView.setTextColor(Color.WHITE);
             guessSignTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -655,8 +655,8 @@ public class QuizFragment extends Fragment implements IConst{
             }
         }
         else if (Game.mode == GameMode.YESNO) {
-            ((Button) guessLinearLayout[0].getChildAt(0)).setEnabled(false);
-            ((Button) guessLinearLayout[0].getChildAt(1)).setEnabled(false);
+            guessLinearLayout[0].getChildAt(0).setEnabled(false);
+            guessLinearLayout[0].getChildAt(1).setEnabled(false);
         }
     }
 

@@ -48,7 +48,7 @@ public class ScaledImageViewer extends AppCompatActivity implements IConst {
 
         id = getIntent().getStringExtra(SUBJECT_COLUMN_ID);
 
-        scalingPhotoView = (PhotoView) findViewById(R.id.scalingPhotoView);
+        scalingPhotoView = findViewById(R.id.scalingPhotoView);
 
         final ProgressBar processLoadingImageScalingProgressBar = findViewById(R.id.processLoadingImageScalingProgressBar);
         final LinearLayout retryLoadImageScalingLinearLayout = findViewById(R.id.retryLoadImageScalingLinearLayout);

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -62,7 +60,7 @@ public class ShopActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shop);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initView();
-        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, (TextView) findViewById(R.id.currentNumberOfCoinsTextView),
+        coinsAndPaymentsManager = new CoinsAndPaymentsManager(this, findViewById(R.id.currentNumberOfCoinsTextView),
                 getString(R.string.mobile_ads_rewarded_video_for_getting_coins_shop),
                 FirebaseAnalytics.getInstance(this));
     }
@@ -91,7 +89,7 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        backToPrevActivityImageButton = (ImageButton) findViewById(R.id.backToPrevActivityImageButton);
+        backToPrevActivityImageButton = findViewById(R.id.backToPrevActivityImageButton);
         backToPrevActivityImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,9 +99,9 @@ public class ShopActivity extends AppCompatActivity {
             }
         });
 
-        productsLinearLayout = (LinearLayout) findViewById(R.id.productsLinearLayout);
+        productsLinearLayout = findViewById(R.id.productsLinearLayout);
 
-        processLoadingShopProgressBar = (ProgressBar) findViewById(R.id.processLoadingShopProgressBar);
+        processLoadingShopProgressBar = findViewById(R.id.processLoadingShopProgressBar);
     }
 
     public void loadProductList() {
@@ -259,16 +257,16 @@ public class ShopActivity extends AppCompatActivity {
         if (oldPrice == null) {
             linearLayout.findViewById(R.id.oldPriceTextView).setVisibility(View.GONE);
         } else {
-            TextView priceTextView = (TextView) linearLayout.findViewById(R.id.oldPriceTextView);
+            TextView priceTextView = linearLayout.findViewById(R.id.oldPriceTextView);
             priceTextView.setText(oldPrice);
             priceTextView.setPaintFlags(priceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (alreadyUnlock)  {
-            ((ConstraintLayout) linearLayout.findViewById(R.id.productConstraintLayout)).setClickable(false);
+            linearLayout.findViewById(R.id.productConstraintLayout).setClickable(false);
         } else {
-            ((FrameLayout) linearLayout.findViewById(R.id.purchasedFrameLayout)).setVisibility(View.GONE);
-            ((ConstraintLayout) linearLayout.findViewById(R.id.productConstraintLayout)).setOnClickListener(new View.OnClickListener() {
+            linearLayout.findViewById(R.id.purchasedFrameLayout).setVisibility(View.GONE);
+            linearLayout.findViewById(R.id.productConstraintLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Game.playButtonSound(SoundType.CLICK, ShopActivity.this);
@@ -288,7 +286,7 @@ public class ShopActivity extends AppCompatActivity {
         final View linearLayout = View.inflate(this, R.layout.product_in_shop, null);
         linearLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         ((TextView) linearLayout.findViewById(R.id.categoryNameTextView)).setText(categoryName);
-        ((FrameLayout) linearLayout.findViewById(R.id.productFrameLayout)).setVisibility(View.GONE);
+        linearLayout.findViewById(R.id.productFrameLayout).setVisibility(View.GONE);
         return linearLayout;
     }
 

@@ -52,7 +52,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // disable screen rotation.
 
-        backToGuessImageByLetterActivityImageButton = (ImageButton) findViewById(R.id.backToGuessImageByLetterActivityImageButton);
+        backToGuessImageByLetterActivityImageButton = findViewById(R.id.backToGuessImageByLetterActivityImageButton);
         backToGuessImageByLetterActivityImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        titleWebBrowserTextView = (TextView) findViewById(R.id.titleWebBrowserTextView);
+        titleWebBrowserTextView = findViewById(R.id.titleWebBrowserTextView);
         titleWebBrowserTextView.setText(getIntent().getStringExtra(IConst.RIGHT_ANSWER));
         wikiUrl = getIntent().getStringExtra(IConst.WEB_ADDRESS);
         if(wikiUrl == null || wikiUrl.isEmpty()) {
@@ -70,7 +70,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
 
-        openInBrowserImageButton = (ImageButton) findViewById(R.id.openInBrowserImageButton);
+        openInBrowserImageButton = findViewById(R.id.openInBrowserImageButton);
         openInBrowserImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         this.deviceLanguage = Locale.getDefault().getLanguage();
-        this.browserWebView = (WebView) findViewById(R.id.browserWebView);
+        this.browserWebView = findViewById(R.id.browserWebView);
         this.browserWebView.getSettings().setJavaScriptEnabled(true);
         this.browserWebView.setWebViewClient(new WebViewClient());
 
