@@ -44,7 +44,7 @@ public class CoinsAndPaymentsManager implements IConst {
         sharedPreferences = activity.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    public CoinsAndPaymentsManager(Activity activity, TextView currentNumberOfCoinsTextView, String userIdYandexMoney, FirebaseAnalytics mFirebaseAnalytics) {
+    public CoinsAndPaymentsManager(Activity activity, TextView currentNumberOfCoinsTextView, String rewardedVideoAdId, FirebaseAnalytics mFirebaseAnalytics) {
         this.activity = activity;
         this.currentNumberOfCoinsTextView = currentNumberOfCoinsTextView;
 
@@ -52,7 +52,7 @@ public class CoinsAndPaymentsManager implements IConst {
         sharedPreferences = activity.getSharedPreferences(APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         getCoinsBalanceFromSharedPreferencesAndOutputToTextView();
-        rewardedVideoAdManager = new RewardedVideoAdManager(activity, this, userIdYandexMoney, mFirebaseAnalytics);
+        rewardedVideoAdManager = new RewardedVideoAdManager(activity, this, rewardedVideoAdId, mFirebaseAnalytics);
     }
 
     public int getCOINS() {

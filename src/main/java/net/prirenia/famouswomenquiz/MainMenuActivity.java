@@ -262,8 +262,8 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                         }
                     });
                     Window window = rankDialog.getWindow();
-                    WindowManager.LayoutParams preferences = window.getAttributes();
-                    preferences.windowAnimations = R.style.DialogThemeSlideUpAndDownAnimation;
+                    WindowManager.LayoutParams layoutParams = window.getAttributes();
+                    layoutParams.windowAnimations = R.style.DialogThemeSlideUpAndDownAnimation;
                     rankDialog.show();
                 } else {
                     //write to Firebase Analytics
@@ -354,8 +354,8 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
                 requestQueue.add(request);
 
                 Window window = otherAppsDialog.getWindow();
-                WindowManager.LayoutParams preferences = window.getAttributes();
-                preferences.windowAnimations = R.style.DialogThemeSlideUpAndDownAnimation;
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.windowAnimations = R.style.DialogThemeSlideUpAndDownAnimation;
                 otherAppsDialog.show();
             }
         });
@@ -450,10 +450,10 @@ public class MainMenuActivity extends AppCompatActivity implements IConst {
         int numberOfGuessedQuestions = Game.getNumberOfGuessedQuestions(database, TABLE_NAME_SUBJECT);
         int numberQuestions = Game.getNumberOfQuestions(database, TABLE_NAME_SUBJECT);
         //set progress bar
-        int nawPercentOfCompletedQuestions = numberOfGuessedQuestions * 100 / (numberQuestions);
-        numberOfGuessedQuestionsInGameProgressBar.setProgress(nawPercentOfCompletedQuestions);
+        int percentOfCompletedQuestions = numberOfGuessedQuestions * 100 / (numberQuestions);
+        numberOfGuessedQuestionsInGameProgressBar.setProgress(percentOfCompletedQuestions);
         //write text
-        percentageOfGuessedQuestionsInGameTextView.setText(nawPercentOfCompletedQuestions + "%");
+        percentageOfGuessedQuestionsInGameTextView.setText(percentOfCompletedQuestions + "%");
         currentNumberOfGuessedQuestionsInGameTextView.setText(numberOfGuessedQuestions + "/" + numberQuestions);
 
         coinsAndPaymentsManager.getCoinsBalanceFromSharedPreferencesAndOutputToTextView();
