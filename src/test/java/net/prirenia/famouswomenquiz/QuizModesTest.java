@@ -263,7 +263,7 @@ public class QuizModesTest extends AppTestCase {
         }
     }
 
-    //the portraits are alike placeholders, so the test asks the fragment whom it shows, then clicks a right or wrong button
+    //the portraits are placeholders that show no one, so the test asks the fragment whom it shows, then clicks a right or wrong button
     private static void answer(Activity quiz, boolean right) {
         android.app.Fragment fragment = quiz.getFragmentManager().findFragmentById(
                 quiz instanceof MainActivity ? R.id.quizFragment : R.id.quizFragmentSeveralPictures);

@@ -1,0 +1,43 @@
+package net.prirenia.famouswomenquiz;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/*
+    Image button (gray while not clickable, as CustomImageButton) that writes its content description
+    as a caption under its image.
+ */
+public class CaptionedImageButton extends CustomImageButton {
+
+    public CaptionedImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        //the image shrinks to leave room for the caption under it
+        setScaleType(ScaleType.FIT_CENTER);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
+                getPaddingBottom() + (int) captionPaint(this).getFontSpacing());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawCaption(this, canvas, getHeight() - getPaddingBottom());
+    }
+
+    private static Paint captionPaint(View view) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(10 * view.getResources().getDisplayMetrics().scaledDensity);
+        return paint;
+    }
+
+    //writes the view's content description under the given top, in the middle of its width
+    static void drawCaption(View view, Canvas canvas, float top) {
+        if (view.getContentDescription() != null) {
+            Paint paint = captionPaint(view);
+            canvas.drawText(view.getContentDescription().toString(), view.getWidth() / 2f, top - paint.ascent(), paint);
+        }
+    }
+}
