@@ -2,6 +2,7 @@ package net.prirenia.famouswomenquiz;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -11,6 +12,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class CaptionedFloatingActionButton extends FloatingActionButton {
 
+    private final Paint captionPaint = CaptionedImageButton.captionPaint(this);
+
     public CaptionedFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,6 +22,6 @@ public class CaptionedFloatingActionButton extends FloatingActionButton {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //under the image, which is at most 16dp high in the middle
-        CaptionedImageButton.drawCaption(this, canvas, getHeight() / 2f + 8 * getResources().getDisplayMetrics().density);
+        CaptionedImageButton.drawCaption(this, captionPaint, canvas, getHeight() / 2f + 8 * getResources().getDisplayMetrics().density);
     }
 }

@@ -12,21 +12,23 @@ import android.view.View;
  */
 public class CaptionedImageButton extends CustomImageButton {
 
+    private final Paint captionPaint = captionPaint(this);
+
     public CaptionedImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         //the image shrinks to leave room for the caption under it
         setScaleType(ScaleType.FIT_CENTER);
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
-                getPaddingBottom() + (int) captionPaint(this).getFontSpacing());
+                getPaddingBottom() + (int) captionPaint.getFontSpacing());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawCaption(this, canvas, getHeight() - getPaddingBottom());
+        drawCaption(this, captionPaint, canvas, getHeight() - getPaddingBottom());
     }
 
-    private static Paint captionPaint(View view) {
+    static Paint captionPaint(View view) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(10 * view.getResources().getDisplayMetrics().scaledDensity);
@@ -34,9 +36,8 @@ public class CaptionedImageButton extends CustomImageButton {
     }
 
     //writes the view's content description under the given top, in the middle of its width
-    static void drawCaption(View view, Canvas canvas, float top) {
+    static void drawCaption(View view, Paint paint, Canvas canvas, float top) {
         if (view.getContentDescription() != null) {
-            Paint paint = captionPaint(view);
             canvas.drawText(view.getContentDescription().toString(), view.getWidth() / 2f, top - paint.ascent(), paint);
         }
     }
